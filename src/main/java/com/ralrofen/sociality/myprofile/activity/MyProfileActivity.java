@@ -192,9 +192,8 @@ public class MyProfileActivity extends ToolbarActivity{
             @Override
             public void onSuccess(String result) {
                 NewInfoBean newInfoBean = JSON.parseObject(result, NewInfoBean.class);
-                // The count arrives as a string and is parsed as a decimal integer; any positive
-                // value shows the photo red point.
-                refreshRedPoint(Integer.parseInt(newInfoBean.getRequested_private_album_count()));
+                // Any positive count shows the photo red point.
+                refreshRedPoint(newInfoBean.getRequested_private_album_count());
 
             }
 

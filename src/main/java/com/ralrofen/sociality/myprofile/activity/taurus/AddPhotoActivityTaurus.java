@@ -288,7 +288,7 @@ public class AddPhotoActivityTaurus extends ToolbarActivity {
             Intent intent = new Intent(this, AccessPhotoActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-            ActionItemBadge.update(this, menuItem, getResources().getDrawable(R.drawable.access_button), ActionItemBadge.BadgeStyles.REDPOINT.getStyle(), 0);
+            ActionItemBadge.update(this, notificationsItem, getResources().getDrawable(R.drawable.access_button), ActionItemBadge.BadgeStyles.REDPOINT.getStyle(), 0);
             NewInfoBean.getInstance().refreshNewInfo();
         }
         return super.onOptionsItemSelected(item);

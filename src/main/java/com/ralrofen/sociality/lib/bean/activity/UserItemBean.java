@@ -1,0 +1,8 @@
+package com.ralrofen.sociality.lib.bean.activity;
+
+/**
+ * The user who liked an activity.
+ */
+public class UserItemBean extends OtherUserBean {
+
+}

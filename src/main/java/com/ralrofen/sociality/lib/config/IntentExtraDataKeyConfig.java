@@ -1,0 +1,8 @@
+package com.ralrofen.sociality.lib.config;
+
+/**
+ * Shared Intent extra keys for the classes that implement it. The code spells them as literals, so
+ * it declares none.
+ */
+public interface IntentExtraDataKeyConfig {
+}

@@ -1,0 +1,7 @@
+package com.ralrofen.sociality.lib.event;
+
+/**
+ * Posted when the notifications should be fetched again.
+ */
+public class NotificationServiceEvent implements BaseEvent {
+}

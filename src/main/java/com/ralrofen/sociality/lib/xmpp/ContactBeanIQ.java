@@ -1,0 +1,29 @@
+package com.ralrofen.sociality.lib.xmpp;
+
+import com.ralrofen.sociality.lib.bean.profile.MessageBean;
+
+import java.util.List;
+
+import org.jivesoftware.smack.packet.IQ;
+
+/**
+ * The conversation list answered to a ContactSendIQ: one MessageBean per conversation, holding
+ * its user and last message.
+ */
+public class ContactBeanIQ extends IQ {
+
+    private List<MessageBean> list;
+
+    public List<MessageBean> getList() {
+        return list;
+    }
+
+    public void setList(List<MessageBean> list) {
+        this.list = list;
+    }
+
+    @Override
+    public String getChildElementXML() {
+        return null;
+    }
+}

@@ -1,0 +1,196 @@
+package com.pelnomex;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as Android would under Robolectric: launches the manifest's launcher activity,
+ * starts every page that the app opens, clicks and types by view id name, and lets the main looper
+ * run while background answers arrive.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** Starts the launcher activity as the home screen does, and follows the pages it opens. */
+    public AppDriver launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed; Robolectric's package has no signature until given one.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (info.signatures == null) {
+            info.signatures = new Signature[]{new Signature("3082")};
+        }
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return follow();
+    }
+
+    /** Ends every activity, as when the process is left, then launches again. */
+    public AppDriver restart() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        return launch();
+    }
+
+    /** Sends the app to the background and brings it back, as the home key and the task list do. */
+    public AppDriver backgroundAndReturn() {
+        ActivityController<? extends Activity> top = controllerOnScreen();
+        top.pause().stop();
+        top.restart().start().resume();
+        return follow();
+    }
+
+    public AppDriver click(String idName) {
+        find(idName).performClick();
+        return follow();
+    }
+
+    public AppDriver type(String idName, String text) {
+        editText(find(idName)).setText(text);
+        return follow();
+    }
+
+    public AppDriver back() {
+        onScreen().onBackPressed();
+        return follow();
+    }
+
+    /** Runs the main looper while background answers arrive, and starts every page opened. */
+    public AppDriver follow() {
+        int quiet = 0;
+        while (quiet < 4) {
+            settle(150);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) {
+                quiet++;
+                continue;
+            }
+            quiet = 0;
+            try {
+                Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                started.add(Robolectric.buildActivity(clazz, next).setup());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
+    /** Lets ms pass on the app's clock as on the wall clock, running what falls due. */
+    public static void settle(long ms) {
+        for (long passed = 0; passed < ms; passed += 15) {
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15));
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOnScreen() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return started.get(i);
+            }
+        }
+        throw new IllegalStateException("no activity on screen");
+    }
+
+    /** The newest activity that is neither finishing nor destroyed. */
+    public Activity onScreen() {
+        return controllerOnScreen().get();
+    }
+
+    /** The dialog on top, when one is showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The view with this id name, in the showing dialog first, then on the screen. */
+    public View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = dialog() != null ? dialog().getWindow().getDecorView().findViewById(id) : null;
+        if (view == null) {
+            view = onScreen().getWindow().getDecorView().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + onScreen().getClass().getName());
+        }
+        return view;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** All the text shown under the view, for reading a dialog or a screen. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Draws the screen into a PNG file. */
+    public File savePng(String path) throws IOException {
+        View root = onScreen().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,62 @@
+package com.pelnomex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The README's start: the real application under Robolectric launches the manifest's launcher
+ * activity and follows each page it opens, then prints the activity on screen and saves a PNG of
+ * it. Optional steps (-Dstart.steps, separated by ';') try the app as a user would, each followed
+ * the same way: click:id, type:id=text, back, restart (the next launch), wait:ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String png = System.getProperty("start.png", "target/start.png");
+        AppDriver app = new AppDriver().launch();
+        int n = 0;
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.substring(verb.length()).replaceFirst("^:", "");
+            if (verb.equals("click")) {
+                app.click(arg);
+            } else if (verb.equals("type")) {
+                app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("back")) {
+                app.back();
+            } else if (verb.equals("restart")) {
+                app.restart();
+            } else if (verb.equals("wait")) {
+                AppDriver.settle(Long.parseLong(arg));
+                app.follow();
+            } else {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            report(app, "after " + step, png.replace(".png", "-" + (++n) + ".png"));
+        }
+        report(app, "on screen", png);
+    }
+
+    private static void report(AppDriver app, String when, String png) throws Exception {
+        System.out.println("[start] " + when + ": " + app.onScreen().getClass().getName());
+        if (AppDriver.dialog() != null) {
+            System.out.println("[start] dialog: " + AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("[start] toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        System.out.println("[start] screen saved: " + app.savePng(png));
+    }
+}

@@ -1,0 +1,42 @@
+package com.pelnomex.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.am.utility.cache.ACache;
+import com.pelnomex.AppDriver;
+import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.splash.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Launch: where the launcher activity sends a new install and a cached user of an older version.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatcherActivityTest {
+
+    @Test
+    public void newInstallLandsOnSplash() {
+        AppDriver app = new AppDriver().launch();
+        assertTrue(app.onScreen() instanceof SplashActivity);
+    }
+
+    @Test
+    public void cachedUserOfAnOlderVersionIsDroppedAndLandsOnSplash() {
+        UserBean user = new UserBean();
+        user.setUsr_id("7");
+        user.setUsername("olduser");
+        CacheUtils.getInstance().setUserBean(user);
+        ACache.get(RuntimeEnvironment.getApplication()).put("acache_key_version_code", "0");
+
+        AppDriver app = new AppDriver().launch();
+
+        assertTrue(app.onScreen() instanceof SplashActivity);
+        assertNull(CacheUtils.getInstance().getUserBean());
+    }
+}

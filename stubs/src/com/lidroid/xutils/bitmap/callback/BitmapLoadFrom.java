@@ -1,0 +1,8 @@
+package com.lidroid.xutils.bitmap.callback;
+
+/**
+ * Stands in for xUtils' BitmapLoadFrom: where a shown image came from.
+ */
+public enum BitmapLoadFrom {
+    MEMORY_CACHE, URI
+}

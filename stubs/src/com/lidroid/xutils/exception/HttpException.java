@@ -1,0 +1,14 @@
+package com.lidroid.xutils.exception;
+
+/**
+ * Stands in for xUtils' HttpException: a request that got no usable answer.
+ */
+public class HttpException extends Exception {
+
+    public HttpException() {
+    }
+
+    public HttpException(String message) {
+        super(message);
+    }
+}

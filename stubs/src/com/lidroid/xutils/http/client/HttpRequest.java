@@ -1,0 +1,11 @@
+package com.lidroid.xutils.http.client;
+
+/**
+ * Stands in for xUtils' HttpRequest; only its method names are used.
+ */
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
