@@ -173,7 +173,9 @@ final class Xmpp {
         }
 
         void close() {
-            if (user != null) online.remove(user.getString("username").toLowerCase(), this);
+            if (user != null && online.remove(user.getString("username").toLowerCase(), this)) {
+                System.out.println("xmpp: " + username() + " disconnected");
+            }
             available = false;
             try {
                 socket.close();
@@ -357,6 +359,7 @@ final class Xmpp {
                 return;
             }
             available = type.isEmpty() || "available".equals(type);
+            System.out.println("xmpp: " + username() + (available ? " online" : " offline"));
             if (available && !offlineSent) {
                 offlineSent = true;
                 for (JSONObject m : store.undelivered(user)) {

@@ -12,8 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.ralrofen.sociality.lib.bean.FacebookBean;
+import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.xmpp.XMPPManager;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +45,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /**
+     * A new driver is a new process: the app's singletons of an earlier test in this JVM are
+     * dropped, and its chat connection closed.
+     */
+    public AppDriver() {
+        try {
+            XMPPManager.getInstance().closeConnection();
+            Constructor<XMPPManager> xmpp = XMPPManager.class.getDeclaredConstructor();
+            xmpp.setAccessible(true);
+            setStatic(XMPPManager.class, "mInstance", xmpp.newInstance());
+            setStatic(CacheUtils.class, "instance", null);
+            setStatic(RegisterBean.class, "registerBean", null);
+            setStatic(FacebookBean.class, "facebookBean", null);
+            setStatic(EventBus.class, "defaultInstance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> clazz, String name, Object value) throws ReflectiveOperationException {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     /** Starts the launcher activity as the home screen does, and follows the pages it opens. */
     public AppDriver launch() {
@@ -76,6 +110,23 @@ public class AppDriver {
 
     public AppDriver type(String idName, String text) {
         editText(find(idName)).setText(text);
+        return follow();
+    }
+
+    /** Picks the options-menu item with this id name. */
+    public AppDriver menu(String idName) {
+        shadowOf(onScreen()).clickMenuItem(id(idName));
+        return follow();
+    }
+
+    /** Taps the title bar's navigation button (back or the side menu). */
+    public AppDriver nav() {
+        ViewGroup bar = (ViewGroup) find("tool_bar");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
         return follow();
     }
 
@@ -140,8 +191,7 @@ public class AppDriver {
 
     /** The view with this id name, in the showing dialog first, then on the screen. */
     public View find(String idName) {
-        Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = id(idName);
         View view = dialog() != null ? dialog().getWindow().getDecorView().findViewById(id) : null;
         if (view == null) {
             view = onScreen().getWindow().getDecorView().findViewById(id);
@@ -150,6 +200,11 @@ public class AppDriver {
             throw new IllegalArgumentException("no view " + idName + " on " + onScreen().getClass().getName());
         }
         return view;
+    }
+
+    private static int id(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
     }
 
     private static EditText editText(View view) {

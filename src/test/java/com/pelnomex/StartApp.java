@@ -11,7 +11,8 @@ import org.robolectric.shadows.ShadowToast;
  * The README's start: the real application under Robolectric launches the manifest's launcher
  * activity and follows each page it opens, then prints the activity on screen and saves a PNG of
  * it. Optional steps (-Dstart.steps, separated by ';') try the app as a user would, each followed
- * the same way: click:id, type:id=text, back, restart (the next launch), wait:ms.
+ * the same way: click:id, type:id=text, menu:id (an options-menu item), nav (the title bar's
+ * navigation button), back, restart (the next launch), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,10 @@ public class StartApp {
                 app.click(arg);
             } else if (verb.equals("type")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("menu")) {
+                app.menu(arg);
+            } else if (verb.equals("nav")) {
+                app.nav();
             } else if (verb.equals("back")) {
                 app.back();
             } else if (verb.equals("restart")) {
