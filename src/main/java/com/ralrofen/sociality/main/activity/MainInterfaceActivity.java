@@ -1,18 +1,25 @@
 package com.ralrofen.sociality.main.activity;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
+import com.ralrofen.sociality.letsmeet.fragment.LetsMeetMatchesFragment3;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
+import com.ralrofen.sociality.lib.baseenum.LeftMenuItemEnum;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
+import com.ralrofen.sociality.lib.event.MainInterfaceMenuItemActionEvent;
 import com.ralrofen.sociality.lib.utils.ActivityUtils;
 import com.ralrofen.sociality.lib.utils.EventUtils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindViewById;
 import com.ralrofen.sociality.main.R;
 import com.ralrofen.sociality.main.widget.LeftMenuView;
+import com.ralrofen.sociality.message.fragment.MessageFragment;
 import com.ralrofen.sociality.setting.activity.SettingActivity;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The "MainInterface" page: LeftMenuView in a side drawer and a content area; each menu item
- * posts a LeftMenuItemClickEvent that opens its screen.
+ * posts a LeftMenuItemClickEvent that shows its screen in the content area or opens its page.
  */
 @BindLayoutById(layoutId = "activity_main_interface")
 public class MainInterfaceActivity extends ToolbarActivity {
@@ -30,6 +37,8 @@ public class MainInterfaceActivity extends ToolbarActivity {
     @BindViewById(id = "main_left_menu")
     private FrameLayout mMenuContainer;
     private LeftMenuView mLeftMenuView;
+    /** The item whose screen the content area shows. */
+    private LeftMenuItemEnum mContentItem;
 
     @Override
     protected void initTopBar() {
@@ -42,12 +51,30 @@ public class MainInterfaceActivity extends ToolbarActivity {
         EventUtils.registerEventBus(this);
         mLeftMenuView = new LeftMenuView(this);
         mMenuContainer.addView(mLeftMenuView);
+        // Without the browse item the menu selects nothing itself; main opens on Let's Meet.
+        if (!mResources.getBoolean(R.bool.left_menu_has_browse_item)) {
+            mLeftMenuView.findViewById(R.id.tvLetsMeet).performClick();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (mContentItem == LeftMenuItemEnum.ACTIVITY) {
+            getMenuInflater().inflate(R.menu.menu_main_activity, menu);
+        }
+        return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             mDrawer.openDrawer(Gravity.START);
+            return true;
+        } else if (item.getItemId() == R.id.action_add_action) {
+            EventUtils.post(new MainInterfaceMenuItemActionEvent("action_add_action"));
+            return true;
+        } else if (item.getItemId() == R.id.action_show_activity_notification) {
+            EventUtils.post(new MainInterfaceMenuItemActionEvent("action_show_activity_notification"));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -57,6 +84,18 @@ public class MainInterfaceActivity extends ToolbarActivity {
     public void onLeftMenuItemClick(LeftMenuItemClickEvent event) {
         mDrawer.closeDrawer(Gravity.START);
         switch (event.item) {
+            case ACTIVITY:
+                showContent(event.item, new ActivityFragmentTaurus(), R.string.Activity);
+                break;
+            case LET_MEET_MATCH:
+                showContent(event.item, new LetsMeetMatchesFragment3(), R.string.left_menu_lets_meet);
+                break;
+            case MESSAGE:
+                showContent(event.item, new MessageFragment(), R.string.left_menu_messages);
+                break;
+            case MY_PROFILE:
+                openPage("MyProfile");
+                break;
             case SETTING:
                 ActivityUtils.switchActivity(this, SettingActivity.class);
                 break;
@@ -66,12 +105,17 @@ public class MainInterfaceActivity extends ToolbarActivity {
             case UPGRADE:
                 openPage("Upgrade");
                 break;
-            case MY_PROFILE:
-                openPage("MyProfile");
-                break;
             default:
                 break;
         }
+    }
+
+    /** Shows the item's screen in the content area under its title. */
+    private void showContent(LeftMenuItemEnum item, Fragment fragment, int titleId) {
+        mContentItem = item;
+        mToolbar.setTitle(titleId);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commitAllowingStateLoss();
+        invalidateOptionsMenu();
     }
 
     @Override
