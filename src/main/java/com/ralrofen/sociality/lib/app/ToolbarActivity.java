@@ -37,6 +37,9 @@ public class ToolbarActivity extends BaseActivity {
         mToolbar = (Toolbar) findViewById(MasonViewUtils.getInstance(this).getId("tool_bar"));
         if (mToolbar != null) {
             setActionBar(mToolbar);
+            // A title set through the action bar is kept when the activity's label is applied,
+            // so the screen's own mToolbar.setTitle stands.
+            getActionBar().setTitle(getTitle());
         }
     }
 }
