@@ -9,15 +9,20 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.utils.Utils;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +38,9 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Activities stopped under the one on screen by backgroundAndReturn. */
+    private final Set<Activity> stopped = new HashSet<>();
 
     /**
      * A new driver is a new process: the app's singletons of an earlier test in this JVM are
@@ -60,6 +69,8 @@ public class AppDriver {
             setStatic(RegisterBean.class, "registerBean", null);
             setStatic(FacebookBean.class, "facebookBean", null);
             setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(BaseApplication.class, "startedActivities", 0);
+            setStatic(Utils.class, "lastClickTime", 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -86,18 +97,38 @@ public class AppDriver {
 
     /** Ends every activity, as when the process is left, then launches again. */
     public AppDriver restart() {
-        for (ActivityController<? extends Activity> controller : started) {
+        end(started);
+        started.clear();
+        stopped.clear();
+        return launch();
+    }
+
+    private void end(List<ActivityController<? extends Activity>> controllers) {
+        for (ActivityController<? extends Activity> controller : controllers) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                if (!stopped.contains(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
         }
-        started.clear();
-        return launch();
     }
 
     /** Sends the app to the background and brings it back, as the home key and the task list do. */
     public AppDriver backgroundAndReturn() {
         ActivityController<? extends Activity> top = controllerOnScreen();
+        if (stopped.remove(top.get())) {
+            top.restart().start().resume();
+        }
+        // Android has stopped the pages under the one on screen and destroyed the finished ones.
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller != top && !controller.get().isDestroyed() && stopped.add(controller.get())) {
+                controller.pause().stop();
+                if (controller.get().isFinishing()) {
+                    controller.destroy();
+                }
+            }
+        }
         top.pause().stop();
         top.restart().start().resume();
         return follow();
@@ -110,6 +141,27 @@ public class AppDriver {
 
     public AppDriver type(String idName, String text) {
         editText(find(idName)).setText(text);
+        return follow();
+    }
+
+    /** Taps the item at this position of the list with this id name. */
+    public AppDriver pick(String idName, int position) {
+        ListView list = (ListView) find(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return follow();
+    }
+
+    /** Drags one finger across the cells (row * 3 + column) of the lock pattern view with this id name. */
+    public AppDriver draw(String idName, int... cells) {
+        View view = find(idName);
+        float size = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= cells.length; i++) {
+            int cell = cells[Math.min(i, cells.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action,
+                    view.getPaddingLeft() + size * (cell % 3 + 0.5f), view.getPaddingTop() + size * (cell / 3 + 0.5f), 0));
+        }
         return follow();
     }
 
@@ -146,11 +198,19 @@ public class AppDriver {
                 continue;
             }
             quiet = 0;
+            List<ActivityController<? extends Activity>> earlier = new ArrayList<>(started);
             try {
                 Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 started.add(Robolectric.buildActivity(clazz, next).setup());
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                // The new task replaces every page of the old one.
+                for (ActivityController<? extends Activity> controller : earlier) {
+                    controller.get().finish();
+                }
+                end(earlier);
             }
         }
         return this;
@@ -202,9 +262,11 @@ public class AppDriver {
         return view;
     }
 
+    /** The app's id of this name, else Android's (a dialog's button1, custom, ...). */
     private static int id(String idName) {
         Application app = RuntimeEnvironment.getApplication();
-        return app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        return id != 0 ? id : app.getResources().getIdentifier(idName, "id", "android");
     }
 
     private static EditText editText(View view) {

@@ -11,8 +11,10 @@ import org.robolectric.shadows.ShadowToast;
  * The README's start: the real application under Robolectric launches the manifest's launcher
  * activity and follows each page it opens, then prints the activity on screen and saves a PNG of
  * it. Optional steps (-Dstart.steps, separated by ';') try the app as a user would, each followed
- * the same way: click:id, type:id=text, menu:id (an options-menu item), nav (the title bar's
- * navigation button), back, restart (the next launch), wait:ms.
+ * the same way: click:id, type:id=text, pick:id=position (a list item), draw:id=cells (a lock
+ * pattern, cells row * 3 + column, e.g. 0,1,2,5), menu:id (an options-menu item), nav (the title
+ * bar's navigation button), back, background (to the background and back), restart (the next
+ * launch), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,17 @@ public class StartApp {
                 app.click(arg);
             } else if (verb.equals("type")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("pick")) {
+                app.pick(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+            } else if (verb.equals("draw")) {
+                String[] cells = arg.substring(arg.indexOf('=') + 1).split(",");
+                int[] pattern = new int[cells.length];
+                for (int i = 0; i < cells.length; i++) {
+                    pattern[i] = Integer.parseInt(cells[i].trim());
+                }
+                app.draw(arg.substring(0, arg.indexOf('=')), pattern);
+            } else if (verb.equals("background")) {
+                app.backgroundAndReturn();
             } else if (verb.equals("menu")) {
                 app.menu(arg);
             } else if (verb.equals("nav")) {
