@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -459,8 +460,9 @@ final class Api {
             case "activity/upload_photo":
                 byte[] bytes = r.files.get("file");
                 if (bytes == null || bytes.length == 0) return error("111", "No photo was sent.");
+                // A private upload goes to the luxury album when it names one (9) or carries a luxury show category.
                 String album = r.path.endsWith("public") || r.path.endsWith("main") ? "public"
-                        : r.path.endsWith("private") ? ("9".equals(r.p("album_type")) ? "luxury" : "private") : "activity";
+                        : r.path.endsWith("private") ? ("9".equals(r.p("album_type")) || r.p("pic_type") != null ? "luxury" : "private") : "activity";
                 if (!"activity".equals(album) && !"luxury".equals(album) && photosOf(me, album).size() >= 12) {
                     return error("112", "This album is full.");
                 }
@@ -470,7 +472,8 @@ final class Api {
                 if (!"private".equals(album)) {
                     JSONArray images = new JSONArray();
                     images.add(p.getString("id"));
-                    store.add(store.activities, "usr_id", id, "type", "luxury".equals(album) ? "luxury" : "photo",
+                    // "2" is one of the activity types the app asks the luxury show for.
+                    store.add(store.activities, "usr_id", id, "type", "luxury".equals(album) ? "2" : "photo",
                             "title", "uploaded a new photo", "desc", r.p("about"), "pic_type", r.p("pic_type"), "images", images);
                 }
                 return obj("result", "1", "picture", picture(p));
@@ -604,8 +607,9 @@ final class Api {
                 JSONArray out = new JSONArray();
                 if (r.p("activity_id") != null) {
                     if (a == null) return error("116", "No such activity.");
-                    for (JSONObject x : page(Store.find(table, l -> a.getString("id").equals(l.getString("activity_id"))),
-                            r.i("from", 0), r.i("offset", 0))) {
+                    List<JSONObject> of = Store.find(table, l -> a.getString("id").equals(l.getString("activity_id")));
+                    Collections.reverse(of); // newest first: the screens put a new like or comment at the top
+                    for (JSONObject x : page(of, r.i("from", 0), r.i("offset", 0))) {
                         JSONObject u = store.user(x.getString("usr_id"));
                         if (u == null) continue;
                         out.add(table == store.comments ? comment(x) : obj("activity_id", a.getString("id"), "usr_id", u.getString("usr_id"), "user_item", shortUser(u)));
@@ -639,7 +643,7 @@ final class Api {
             JSONObject a = store.activities.get(i);
             JSONObject u = store.user(a.getString("usr_id"));
             if (!visible(a, me) || prof != null && !prof.equals(a.getString("usr_id"))) continue;
-            if (types == null ? "blog".equals(a.getString("type")) : !types.contains(a.getString("type")) && !types.contains(a.getString("pic_type"))) continue;
+            if (types == null ? "blog".equals(a.getString("type")) : !types.contains(a.getString("type"))) continue;
             if (Store.millis(a.getString("time")) < since) continue;
             if (prof == null && mg != 0 && u != me && (mg & parse(u.getString("gender"))) == 0) continue;
             rows.add(a);
@@ -647,7 +651,12 @@ final class Api {
         int count = r.i("offset", 20);
         int from = r.p("from") != null ? r.i("from", 0) : r.i("page_num", 0) * count;
         JSONArray out = new JSONArray();
-        for (JSONObject a : page(rows, from, count)) out.add(activity(a, me, r.i("comment_cnt", 0)));
+        for (JSONObject a : page(rows, from, count)) {
+            JSONObject o = activity(a, me, r.i("comment_cnt", 0));
+            // The paged feed (page_num) leaves out an empty new_images: its rows show a picture when the list is there.
+            if (r.p("from") == null && o.getJSONArray("new_images").isEmpty()) o.remove("new_images");
+            out.add(o);
+        }
         return out;
     }
 
