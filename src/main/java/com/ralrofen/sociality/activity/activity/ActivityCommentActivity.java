@@ -289,6 +289,7 @@ public class ActivityCommentActivity extends ToolbarActivity {
                         // Builds the new comment locally instead of reloading the list, then
                         // broadcasts it so other screens can add it too.
                         ActivityCommentBean activityComment = commentSuccessed(content);
+                        showView();
                         EventBus.getDefault().post(new ActivityCommentEvent(activityComment));
                         ScreenUtils.hideSoftKeyboardIfShow(ActivityCommentActivity.this);
                         recyclerView.smoothScrollToPosition(0);
