@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.ralrofen.sociality.activity.fragment.taurus.ActivityAllFragment;
+import com.ralrofen.sociality.activity.fragment.taurus.ActivityLuxuryShowFragment;
 import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
@@ -60,6 +62,8 @@ public class AppDriver {
             setStatic(RegisterBean.class, "registerBean", null);
             setStatic(FacebookBean.class, "facebookBean", null);
             setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(ActivityAllFragment.class, "instance", null);
+            setStatic(ActivityLuxuryShowFragment.class, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
