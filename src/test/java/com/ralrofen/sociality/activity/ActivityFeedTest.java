@@ -67,7 +67,7 @@ public class ActivityFeedTest {
     /** The list of the tab on this page of the feed's pager. */
     private static RecyclerView tab(AppDriver app, int page) {
         View pageView = ((ViewGroup) app.find("activity_pager_viewPager")).getChildAt(page);
-        return (RecyclerView) pageView.findViewById(app.find("rvActivityList").getId());
+        return (RecyclerView) pageView.findViewById(R.id.rvActivityList);
     }
 
     /** Scrolls the list to its top, pulls it down and lets it go. */
