@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrofen.sociality.lib.app.BaseApplication;
+import com.ralrofen.sociality.activity.fragment.taurus.ActivityAllFragment;
+import com.ralrofen.sociality.activity.fragment.taurus.ActivityLuxuryShowFragment;
 import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
@@ -71,6 +73,8 @@ public class AppDriver {
             setStatic(EventBus.class, "defaultInstance", null);
             setStatic(BaseApplication.class, "startedActivities", 0);
             setStatic(Utils.class, "lastClickTime", 0L);
+            setStatic(ActivityAllFragment.class, "instance", null);
+            setStatic(ActivityLuxuryShowFragment.class, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
