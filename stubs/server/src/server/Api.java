@@ -316,9 +316,16 @@ final class Api {
         return a;
     }
 
+    /** The private album as a viewer without access sees it: one entry per photo, no image. */
+    private JSONArray locked(JSONObject u) {
+        JSONArray a = new JSONArray();
+        for (JSONObject p : photosOf(u, "private")) a.add(obj("item_id", p.getString("id")));
+        return a;
+    }
+
     private JSONObject mainPicture(JSONObject u) {
         List<JSONObject> pub = photosOf(u, "public");
-        return pub.isEmpty() || "1".equals(u.getString("photo_hidden")) ? null : picture(pub.get(0));
+        return pub.isEmpty() ? null : picture(pub.get(0));
     }
 
     private static String age(JSONObject u) {
@@ -349,7 +356,7 @@ final class Api {
                 "country", u.getString("r_country"), "country_name", u.getString("r_country_name"), "state", u.getString("r_state_id"),
                 "state_name", stateName(u), "city", u.getString("r_city"), "income_verify", "0",
                 "match_gender", u.getString("match_gender"), "match_age_min", u.getString("match_age_min"),
-                "match_age_max", u.getString("match_age_max"), "isGuest", 0, "golden", false, "pictures", pictures(u, "public"));
+                "match_age_max", u.getString("match_age_max"), "isGuest", 0, "golden", u.getBooleanValue("golden"), "pictures", pictures(u, "public"));
     }
 
     private JSONObject pair(List<JSONObject> table, JSONObject from, JSONObject to) {
@@ -396,7 +403,7 @@ final class Api {
                         "isWinked", flag(!self && pair(store.winks, viewer, u) != null), "isOpenProfile", flag(canSee(u, viewer)),
                         "mutually_like", flag(!self && liked(viewer, u) && liked(u, viewer)), "requsted_private_album", flag(req != null),
                         "requested_private_album_approved", flag(req != null && approved), "can_reply", self || pair(store.blocks, u, viewer) == null ? 1 : 0),
-                "photo", mainPicture(u), "pictures", pictures(u, "public"), "private_pictures", approved ? pictures(u, "private") : new JSONArray(),
+                "photo", mainPicture(u), "pictures", pictures(u, "public"), "private_pictures", approved ? pictures(u, "private") : locked(u),
                 "extra_pictures", extra);
     }
 
@@ -409,7 +416,7 @@ final class Api {
                 "height", u.getString("height"), "income", u.getString("type"), "income_verify", "0", "disability", u.getString("disability"),
                 "hide_profile", isHidden(u) ? 1 : 0, "added_date", sent, "sent_date_utc", sent,
                 "isWinked", pair(store.winks, viewer, u) != null ? 1 : 0, "isFavorite", flag(pair(store.favourites, viewer, u) != null),
-                "blocked", pair(store.blocks, viewer, u) != null, "golden", false);
+                "blocked", pair(store.blocks, viewer, u) != null, "golden", u.getBooleanValue("golden"));
     }
 
     /** OtherUserBean / UserItemBean: the short user of a like or comment. */
@@ -460,7 +467,7 @@ final class Api {
                 byte[] bytes = r.files.get("file");
                 if (bytes == null || bytes.length == 0) return error("111", "No photo was sent.");
                 String album = r.path.endsWith("public") || r.path.endsWith("main") ? "public"
-                        : r.path.endsWith("private") ? ("9".equals(r.p("album_type")) ? "luxury" : "private") : "activity";
+                        : r.path.endsWith("private") ? (r.p("pic_type", "").isEmpty() ? "private" : "luxury") : "activity";
                 if (!"activity".equals(album) && !"luxury".equals(album) && photosOf(me, album).size() >= 12) {
                     return error("112", "This album is full.");
                 }
@@ -508,7 +515,7 @@ final class Api {
             case "photo/requested_private":
                 return res(pictures(me, "private"));
             case "photo/unhide":
-                me.put("photo_hidden", "0");
+                me.put("hidden_from_all", "0");
                 return ok();
             case "photo/list":
                 JSONObject pu = store.user(r.p("prof_id"));
@@ -769,7 +776,7 @@ final class Api {
                     if (from == null) continue;
                     JSONObject row = item(from, me, a.getString("time"));
                     row.put("approved", a.getIntValue("approved"));
-                    row.put("sent_date", a.getString("time"));
+                    row.put("sent_date", String.format("%tm/%<td/%<tY", Store.millis(a.getString("time"))));
                     out.add(row);
                 }
                 return res(out);

@@ -189,10 +189,14 @@ public class AppDriver {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view with this id name, in the showing dialog first, then on the screen. */
+    /** The view with this id name, in the showing dialogs first (newest first), then on the screen. */
     public View find(String idName) {
         int id = id(idName);
-        View view = dialog() != null ? dialog().getWindow().getDecorView().findViewById(id) : null;
+        View view = null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && view == null; i--) {
+            view = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
+        }
         if (view == null) {
             view = onScreen().getWindow().getDecorView().findViewById(id);
         }

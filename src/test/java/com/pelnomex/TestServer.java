@@ -1,5 +1,7 @@
 package com.pelnomex;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -7,7 +9,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
+
+import javax.imageio.ImageIO;
 
 import server.StubServer;
 
@@ -44,6 +49,11 @@ public final class TestServer {
 
     /** Posts a form to the stand-in and returns its answer. */
     public static String post(String path, String... form) {
+        return postAs(null, path, form);
+    }
+
+    /** Posts a form as the member with this session id (the register or login answer's session_id). */
+    public static String postAs(String session, String path, String... form) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2) {
@@ -51,11 +61,43 @@ public final class TestServer {
             }
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
             c.setDoOutput(true);
+            if (session != null) {
+                c.setRequestProperty("Cookie", "sid=" + session);
+            }
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
                 return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Uploads a one-colour JPEG as the member with this session id, with the form fields, as the app's photo upload does. */
+    public static String upload(String session, String path, int rgb, String... form) {
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < form.length; i += 2) {
+                body.write(("--B\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            body.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+            int[] pixels = new int[1600];
+            Arrays.fill(pixels, rgb);
+            image.setRGB(0, 0, 40, 40, pixels, 0, 40);
+            ImageIO.write(image, "jpg", body);
+            body.write("\r\n--B--\r\n".getBytes(StandardCharsets.UTF_8));
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
+            c.setRequestProperty("Cookie", "sid=" + session);
+            try (OutputStream out = c.getOutputStream()) {
+                body.writeTo(out);
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return s.next();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -2,6 +2,7 @@ package com.ralrofen.sociality.myprofile.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,14 +17,18 @@ import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.NewInfoBean;
+import com.ralrofen.sociality.lib.bean.PictureBean;
+import com.ralrofen.sociality.lib.bean.PicturesBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
 import com.ralrofen.sociality.lib.bean.profile.UserProfileBean;
 import com.ralrofen.sociality.lib.event.CropedServiceEvent;
+import com.ralrofen.sociality.lib.event.NoticeEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
 import com.ralrofen.sociality.lib.manager.UserBaseInfoManager;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.utils.EventUtils;
 import com.ralrofen.sociality.lib.utils.ToastUtils;
 import com.ralrofen.sociality.lib.utils.Utils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
@@ -38,6 +43,7 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,6 +112,23 @@ public class MyProfileActivity extends ToolbarActivity{
 
     @Subscribe
     public void obtainCropedImage(CropedServiceEvent event) {
+        // A photo uploaded from this screen's pages joins the cached album it was sent to (36 main,
+        // 15 public, 49 private or, with album type 9, luxury), which those pages redraw from.
+        if (userProfileBean != null && !TextUtils.isEmpty(event.jsonResult)) {
+            PictureBean picture = JSON.parseObject(event.jsonResult, PicturesBean.class).getPicture();
+            if (event.code == 36 || event.code == 15) {
+                userProfileBean.getPictures().add(event.code == 36 ? 0 : userProfileBean.getPictures().size(), picture);
+            } else if (event.code == 49 && event.albumType == 9) {
+                if (userProfileBean.getExtra_pictures().get("9") == null) {
+                    userProfileBean.getExtra_pictures().put("9", new LinkedList<PictureBean>());
+                }
+                userProfileBean.getExtra_pictures().get("9").add(picture);
+            } else if (event.code == 49) {
+                userProfileBean.getPrivate_pictures().add(picture);
+            }
+            CacheUtils.getInstance().updateUserBean();
+            UserBaseInfoManager.notifyHeaderView();
+        }
         // 36 is the ImageSelectorCallFrom value sent by openImageSelect, so only crops started
         // from this screen refresh the photo fragment.
         if (event.code == 36) {
@@ -192,6 +215,9 @@ public class MyProfileActivity extends ToolbarActivity{
             @Override
             public void onSuccess(String result) {
                 NewInfoBean newInfoBean = JSON.parseObject(result, NewInfoBean.class);
+                // The photo page's access button and badge read the app's notice counts.
+                NewInfoBean.getInstance().setRequested_private_album_count(newInfoBean.getRequested_private_album_count());
+                EventUtils.post(new NoticeEvent());
                 // Any positive count shows the photo red point.
                 refreshRedPoint(newInfoBean.getRequested_private_album_count());
 
