@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.utils.Utils;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,6 +61,7 @@ public class AppDriver {
             setStatic(RegisterBean.class, "registerBean", null);
             setStatic(FacebookBean.class, "facebookBean", null);
             setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(Utils.class, "lastClickTime", 0L);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
