@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  * The HTTP endpoints. Each takes a parsed request (its caller known by the session cookie) and
  * returns the JSON answer: the bean shapes of lib/bean, or {"errcode","errmsg"} on error
  * (100 = no session, 107 = disabled account, 109 = Facebook id not registered, 125 = user gone,
- * 97/200 = own profile hidden).
+ * 97/200 = own profile hidden, 131 = who likes you needs gold, with has_like).
  */
 final class Api {
     private static final String[][] PLACES = {
@@ -508,7 +508,7 @@ final class Api {
             case "photo/requested_private":
                 return res(pictures(me, "private"));
             case "photo/unhide":
-                me.put("photo_hidden", "0");
+                me.put("hidden_from_all", "0");
                 return ok();
             case "photo/list":
                 JSONObject pu = store.user(r.p("prof_id"));
@@ -748,6 +748,9 @@ final class Api {
                         "to", me, r.i("from", 0), r.i("offset", 0)));
             case "meet/who_likes_you":
                 List<JSONObject> likers = Store.find(store.meets, m -> id.equals(m.getString("to")) && m.getBooleanValue("like"));
+                if (!me.getBooleanValue("golden")) {
+                    return obj("errcode", "131", "errmsg", "Upgrade to Gold to see who likes you.", "has_like", flag(!likers.isEmpty()));
+                }
                 for (JSONObject m : likers) m.put("seen", true);
                 return res(people(likers, "from", me, r.i("from", 0), r.i("offset", 0)));
             case "visitor/list":
