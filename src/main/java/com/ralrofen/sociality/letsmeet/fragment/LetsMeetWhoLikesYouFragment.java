@@ -151,9 +151,9 @@ public class LetsMeetWhoLikesYouFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_find_people:
-                // Mirrors showView: golden users, or an empty list, close this screen and switch
+                // Mirrors showView: golden users, or has_like "0", close this screen and switch
                 // the menu to LET_MEET; otherwise the Upgrade page opens.
-                if (CacheUtils.getInstance().getUserBean().isGolden() || (mListBean == null || mListBean.size() <= 0 )) {
+                if (CacheUtils.getInstance().getUserBean().isGolden() || has_like.equals("0")) {
                     getActivity().finish();
                     EventBus.getDefault().post(new LeftMenuItemClickEvent(LeftMenuItemEnum.LET_MEET));
                 } else {

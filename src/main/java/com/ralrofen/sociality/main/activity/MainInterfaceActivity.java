@@ -1,5 +1,6 @@
 package com.ralrofen.sociality.main.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -8,10 +9,14 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
+import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFragment;
+import com.ralrofen.sociality.letsmeet.fragment.LetsMeetLastRoundFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetMatchesFragment3;
+import com.ralrofen.sociality.letsmeet.fragment.LetsMeetWhoLikesYouFragment;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.baseenum.LeftMenuItemEnum;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
+import com.ralrofen.sociality.lib.event.LetsMeetMenuEvent;
 import com.ralrofen.sociality.lib.event.MainInterfaceMenuItemActionEvent;
 import com.ralrofen.sociality.lib.utils.ActivityUtils;
 import com.ralrofen.sociality.lib.utils.EventUtils;
@@ -61,6 +66,8 @@ public class MainInterfaceActivity extends ToolbarActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         if (mContentItem == LeftMenuItemEnum.ACTIVITY) {
             getMenuInflater().inflate(R.menu.menu_main_activity, menu);
+        } else if (mContentItem == LeftMenuItemEnum.LET_MEET) {
+            getMenuInflater().inflate(R.menu.menu_main_lets_meet, menu);
         }
         return true;
     }
@@ -76,6 +83,15 @@ public class MainInterfaceActivity extends ToolbarActivity {
         } else if (item.getItemId() == R.id.action_show_activity_notification) {
             EventUtils.post(new MainInterfaceMenuItemActionEvent("action_show_activity_notification"));
             return true;
+        } else if (item.getItemId() == R.id.action_lets_meet_matches) {
+            openLetsMeetList(LetsMeetMatchesFragment3.class, R.string.letsmeet_matches);
+            return true;
+        } else if (item.getItemId() == R.id.action_lets_meet_who_likes_you) {
+            openLetsMeetList(LetsMeetWhoLikesYouFragment.class, R.string.letsmeet_who_likes_you);
+            return true;
+        } else if (item.getItemId() == R.id.action_lets_meet_last_round) {
+            openLetsMeetList(LetsMeetLastRoundFragment.class, R.string.letsmeet_last_round);
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -87,8 +103,13 @@ public class MainInterfaceActivity extends ToolbarActivity {
             case ACTIVITY:
                 showContent(event.item, new ActivityFragmentTaurus(), R.string.Activity);
                 break;
+            case LET_MEET:
+                showContent(event.item, new LetsMeetFragment(), R.string.left_menu_lets_meet);
+                break;
             case LET_MEET_MATCH:
-                showContent(event.item, new LetsMeetMatchesFragment3(), R.string.left_menu_lets_meet);
+                // The matches list finishes its page to go back to the cards, so it opens over them.
+                showContent(LeftMenuItemEnum.LET_MEET, new LetsMeetFragment(), R.string.left_menu_lets_meet);
+                openLetsMeetList(LetsMeetMatchesFragment3.class, R.string.letsmeet_matches);
                 break;
             case MESSAGE:
                 showContent(event.item, new MessageFragment(), R.string.left_menu_messages);
@@ -108,6 +129,22 @@ public class MainInterfaceActivity extends ToolbarActivity {
             default:
                 break;
         }
+    }
+
+    /** A swiped card asks that the side menu not show. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLetsMeetMenu(LetsMeetMenuEvent event) {
+        if (!event.isShowMenu) {
+            mDrawer.closeDrawer(Gravity.START);
+        }
+    }
+
+    /** Opens the "LetsMeetList" page with one Let's Meet list. */
+    private void openLetsMeetList(Class<? extends Fragment> fragment, int titleId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("fragment", fragment.getName());
+        bundle.putInt("title", titleId);
+        openPage("LetsMeetList", bundle);
     }
 
     /** Shows the item's screen in the content area under its title. */
