@@ -1,5 +1,6 @@
 package com.pelnomex;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -44,21 +45,47 @@ public final class TestServer {
 
     /** Posts a form to the stand-in and returns its answer. */
     public static String post(String path, String... form) {
+        return postAs(null, path, form);
+    }
+
+    /** Posts a form as the member whose session id (register's session_id) is sid. */
+    public static String postAs(String sid, String path, String... form) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2) {
                 body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-            }
+            return send(sid, path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Uploads a profile picture (the image bytes) as the member whose session id is sid. */
+    public static String uploadPhoto(String sid, byte[] image) {
+        try {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write("--B\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            body.write(image);
+            body.write("\r\n--B--\r\n".getBytes(StandardCharsets.UTF_8));
+            return send(sid, "photo/upload_main", "multipart/form-data; boundary=B", body.toByteArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String send(String sid, String path, String type, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (sid != null) {
+            c.setRequestProperty("Cookie", "sid=" + sid);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
 }
