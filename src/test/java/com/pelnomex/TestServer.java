@@ -59,17 +59,7 @@ public final class TestServer {
             for (int i = 0; i < form.length; i += 2) {
                 body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
-            c.setDoOutput(true);
-            if (session != null) {
-                c.setRequestProperty("Cookie", "sid=" + session);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-            }
+            return send(session, path, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -89,18 +79,24 @@ public final class TestServer {
             image.setRGB(0, 0, 40, 40, pixels, 0, 40);
             ImageIO.write(image, "jpg", body);
             body.write("\r\n--B--\r\n".getBytes(StandardCharsets.UTF_8));
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B");
-            c.setRequestProperty("Cookie", "sid=" + session);
-            try (OutputStream out = c.getOutputStream()) {
-                body.writeTo(out);
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.next();
-            }
+            return send(session, path, "multipart/form-data; boundary=B", body.toByteArray());
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    private static String send(String sid, String path, String type, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (sid != null) {
+            c.setRequestProperty("Cookie", "sid=" + sid);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
         }
     }
 }
