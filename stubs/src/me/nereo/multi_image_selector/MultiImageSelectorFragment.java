@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A three-column grid of the device's images, newest first; a tap reports that image to the
- * activity's Callback as the single pick.
+ * A three-column grid of the device's images, newest first, each described by its name; a tap
+ * reports that image to the activity's Callback as the single pick.
  */
 public class MultiImageSelectorFragment extends Fragment {
 
@@ -39,13 +39,15 @@ public class MultiImageSelectorFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final List<String> paths = new ArrayList<String>();
+        final List<String> names = new ArrayList<String>();
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null,
+                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME}, null, null,
                 MediaStore.Images.Media.DATE_ADDED + " DESC");
         // The resolver answers null when there is no media provider.
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 paths.add(cursor.getString(0));
+                names.add(cursor.getString(1));
             }
             cursor.close();
         }
@@ -75,6 +77,7 @@ public class MultiImageSelectorFragment extends Fragment {
                 image.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setImageBitmap(thumbnail(paths.get(position), cellSize));
+                image.setContentDescription(names.get(position));
                 return image;
             }
         });

@@ -1,5 +1,6 @@
 package com.ralrofen.sociality.lib.app;
 
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,15 @@ public class ToolbarActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        // The bar keeps the title the screen gave it, rather than the label set on it here.
+        if (mToolbar != null) {
+            setTitle(mToolbar.getTitle());
+        }
+        super.onPostCreate(savedInstanceState);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.ralrofen.sociality.main.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,9 +13,12 @@ import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetMatchesFragment3;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.baseenum.LeftMenuItemEnum;
+import com.ralrofen.sociality.lib.bean.profile.UserBean;
+import com.ralrofen.sociality.lib.bean.profile.UserProfileAboutBean;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
 import com.ralrofen.sociality.lib.event.MainInterfaceMenuItemActionEvent;
 import com.ralrofen.sociality.lib.utils.ActivityUtils;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.lib.utils.EventUtils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindViewById;
@@ -54,6 +59,17 @@ public class MainInterfaceActivity extends ToolbarActivity {
         // Without the browse item the menu selects nothing itself; main opens on Let's Meet.
         if (!mResources.getBoolean(R.bool.left_menu_has_browse_item)) {
             mLeftMenuView.findViewById(R.id.tvLetsMeet).performClick();
+        }
+        // A profile still lacking its photo (unless skipped on this device) or its three texts is
+        // completed first, over main.
+        UserBean user = CacheUtils.getInstance().getUserBean();
+        UserProfileAboutBean about = user.getUserProfileBean().getAbout();
+        boolean noPhoto = (user.getPictures() == null || user.getPictures().isEmpty()) && !getSharedPreferences(
+                "is_upload_photo_skipped", MODE_APPEND).getBoolean(user.getUsr_id() + "_isSkipped", false);
+        if (noPhoto || TextUtils.isEmpty(about.getHeadline()) || TextUtils.isEmpty(about.getAbout_me())
+                || TextUtils.isEmpty(about.getAbout_my_match())) {
+            startActivity(new Intent(this, InitUserProfileActivity.class)
+                    .putExtra(InitUserProfileActivity.ARG_USER_PROFILE_ABOUT_BEAN, about));
         }
     }
 

@@ -1,6 +1,10 @@
 package com.ralrofen.sociality.usercenter.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
 import com.ralrofen.sociality.usercenter.R;
 import com.ralrofen.sociality.usercenter.callback.RegisterCallback;
@@ -32,6 +36,16 @@ public class RegisterActivity extends ToolbarActivity implements RegisterCallbac
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.register_content, new RegisterThirdFragment())
                     .addToBackStack(null).commit();
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        super.startActivityForResult(intent, requestCode, options);
+        // Once the account is made (its user cached), the page that the steps open next replaces
+        // this one.
+        if (CacheUtils.getInstance().getUserBean() != null) {
+            finish();
         }
     }
 
