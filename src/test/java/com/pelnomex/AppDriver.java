@@ -3,21 +3,28 @@ package com.pelnomex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ralrofen.sociality.lib.bean.FacebookBean;
 import com.ralrofen.sociality.lib.bean.usercenter.RegisterBean;
+import com.ralrofen.sociality.lib.mustache.manager.MustacheManager;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.utils.Utils;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +69,9 @@ public class AppDriver {
             setStatic(RegisterBean.class, "registerBean", null);
             setStatic(FacebookBean.class, "facebookBean", null);
             setStatic(EventBus.class, "defaultInstance", null);
+            setStatic(Utils.class, "lastClickTime", 0L);
+            setStatic(MustacheManager.class, "mInstance", null);
+            MustacheManager.getInstance().init(RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -108,9 +120,67 @@ public class AppDriver {
         return follow();
     }
 
+    /** Taps the field, which takes the focus from the one before, and types into it. */
     public AppDriver type(String idName, String text) {
-        editText(find(idName)).setText(text);
+        EditText field = editText(find(idName));
+        field.requestFocus();
+        field.setText(text);
         return follow();
+    }
+
+    /**
+     * Taps what shows this text or is described by it (a list row, a dialog's button, an image), in
+     * the showing dialog first.
+     */
+    public AppDriver pick(String text) {
+        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = withText(onScreen().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("nothing shows " + text + " on " + onScreen().getClass().getName());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int at = list.getPositionForView(view);
+                list.performItemClick(view, at, list.getItemIdAtPosition(at));
+                return follow();
+            }
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return follow();
+    }
+
+    private static View withText(View view, String text) {
+        CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+        if (shown != null && text.contentEquals(shown) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts a copy of an image file into the device's gallery through MediaStore, as a camera does. */
+    public AppDriver gallery(String path) throws IOException {
+        File file = new File(path);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, path.endsWith(".png") ? "image/png" : "image/jpeg");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+        try (OutputStream out = resolver.openOutputStream(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))) {
+            Files.copy(file.toPath(), out);
+        }
+        return this;
     }
 
     /** Picks the options-menu item with this id name. */

@@ -11,8 +11,10 @@ import org.robolectric.shadows.ShadowToast;
  * The README's start: the real application under Robolectric launches the manifest's launcher
  * activity and follows each page it opens, then prints the activity on screen and saves a PNG of
  * it. Optional steps (-Dstart.steps, separated by ';') try the app as a user would, each followed
- * the same way: click:id, type:id=text, menu:id (an options-menu item), nav (the title bar's
- * navigation button), back, restart (the next launch), wait:ms.
+ * the same way: click:id, type:id=text, pick:text (what shows or describes the text: a list row, a
+ * dialog's button, a gallery image), menu:id (an options-menu item), gallery:file (a copy of an
+ * image into the device's gallery), nav (the title bar's navigation button), back, restart (the
+ * next launch), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,10 @@ public class StartApp {
                 app.click(arg);
             } else if (verb.equals("type")) {
                 app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            } else if (verb.equals("pick")) {
+                app.pick(arg);
+            } else if (verb.equals("gallery")) {
+                app.gallery(arg);
             } else if (verb.equals("menu")) {
                 app.menu(arg);
             } else if (verb.equals("nav")) {

@@ -1,5 +1,11 @@
 package com.pelnomex;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -7,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import server.StubServer;
@@ -35,11 +42,22 @@ public final class TestServer {
         return server;
     }
 
-    /** Signs a member up through the stand-in's register call, as another device would. */
-    public static String register(String username, String password) {
-        return post("user/register", "username", username, "password", password, "email", username + "@example.com",
+    /**
+     * Signs a member up through the stand-in's register call, as another device would (more form
+     * fields may follow): a member whose profile has its texts and who passed over its photo on
+     * this device, so that signing in here opens main.
+     */
+    public static String register(String username, String password, String... more) {
+        String[] form = {"username", username, "password", password, "email", username + "@example.com",
                 "gender", "1", "match_gender", "2", "age_year", "1990", "age_month", "5", "age_day", "3",
-                "r_country", "840", "r_state_id", "84005", "r_city", "Los Angeles");
+                "r_country", "840", "r_state_id", "84005", "r_city", "Los Angeles",
+                "title", "Hello from " + username, "about", "A member for the tests.", "match_about", "Anyone kind."};
+        String[] all = Arrays.copyOf(form, form.length + more.length);
+        System.arraycopy(more, 0, all, form.length, more.length);
+        String answer = post("user/register", all);
+        RuntimeEnvironment.getApplication().getSharedPreferences("is_upload_photo_skipped", Context.MODE_PRIVATE).edit()
+                .putBoolean(JSON.parseObject(answer).getString("usr_id") + "_isSkipped", true).commit();
+        return answer;
     }
 
     /** Posts a form to the stand-in and returns its answer. */

@@ -32,8 +32,7 @@ public class FacebookSignInTest {
 
     @Test
     public void knownFacebookIdOpensMain() {
-        TestServer.post("user/register", "username", "fbmember1", "password", "secret55", "email", "fbmember1@example.com",
-                "facebook_id", "fb-1001", "facebook_token", "fbtoken-fb-1001");
+        TestServer.register("fbmember1", "secret55", "facebook_id", "fb-1001", "facebook_token", "fbtoken-fb-1001");
         facebookUser("fb-1001", "fbmember1");
 
         AppDriver app = new AppDriver().launch().click("btnLoginWithFacebook");
