@@ -56,8 +56,9 @@ public final class TestServer {
                 "gender", "1", "match_gender", "2", "age_year", "1990", "age_month", "5", "age_day", "3",
                 "r_country", "840", "r_state_id", "84005", "r_city", "Los Angeles",
                 "title", "Hello from " + username, "about", "A member for the tests.", "match_about", "Anyone kind."};
-        String[] all = Arrays.copyOf(form, form.length + more.length);
-        System.arraycopy(more, 0, all, form.length, more.length);
+        // The stand-in reads the first value of a field, so the given fields go first.
+        String[] all = Arrays.copyOf(more, more.length + form.length);
+        System.arraycopy(form, 0, all, more.length, form.length);
         String answer = post("user/register", all);
         RuntimeEnvironment.getApplication().getSharedPreferences("is_upload_photo_skipped", Context.MODE_PRIVATE).edit()
                 .putBoolean(JSON.parseObject(answer).getString("usr_id") + "_isSkipped", true).commit();

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,13 +24,13 @@ import com.ralrofen.sociality.activity.activity.ActivityLikeListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -49,9 +44,8 @@ public class ActivityFeedTest {
 
     /** Registers a member of this gender (1 man, 2 woman) seeking the other; returns the session. */
     private static String member(String name, String gender) {
-        return JSON.parseObject(TestServer.post("user/register", "username", name, "password", "secret11",
-                "email", name + "@example.com", "gender", gender, "match_gender", "1".equals(gender) ? "2" : "1",
-                "age_year", "1990", "age_month", "5", "age_day", "3")).getString("session_id");
+        return JSON.parseObject(TestServer.register(name, "secret11", "gender", gender,
+                "match_gender", "1".equals(gender) ? "2" : "1")).getString("session_id");
     }
 
     /** Signs in from the start and opens Activity. */
@@ -205,65 +199,20 @@ public class ActivityFeedTest {
         assertTrue(TestServer.get().state().comments.isEmpty());
     }
 
-    /** The device's gallery: one picture. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{picture.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** On the ImageSelector page: picks the gallery's picture, keeps the crop; returns the description dialog. */
     private static Dialog pickPhoto(AppDriver app) {
-        AbsListView from = (AbsListView) ((ViewGroup) ((ViewGroup) AppDriver.dialog().getWindow().getDecorView()
-                .findViewById(android.R.id.custom)).getChildAt(0));
-        from.performItemClick(null, 1, 1);
-        app.follow();
-        AbsListView grid = (AbsListView) ((ViewGroup) app.find("activity_image_selector_container")).getChildAt(0);
-        grid.performItemClick(null, 0, 0);
-        app.follow().click("crop_select");
+        app.pick("Choose from gallery").pick("bike.jpg").click("crop_select");
         return AppDriver.dialog();
     }
 
     @Test
     public void photosGoToTheFeedAndLuxuryPhotosToTheLuxuryShow() throws Exception {
         member("photoann1", "1");
-        Gallery.picture = File.createTempFile("gallery", ".jpg");
-        Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File picture = new File(Files.createTempDirectory("gallery").toFile(), "bike.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-        AppDriver app = feed("photoann1").menu("action_add_action").click("btnUploadPhoto");
+        AppDriver app = feed("photoann1").gallery(picture.getPath()).menu("action_add_action").click("btnUploadPhoto");
         pickPhoto(app);
         app.type("etDesc", "My bike").click("ibDone");
         pull(app, tab(app, 0));

@@ -38,9 +38,8 @@ public class LetsMeetTest {
      * Each test's members have a gender of their own, so one test's cards hold no other's members.
      */
     private static JSONObject member(String name, String gender, String seeking, boolean photo) {
-        JSONObject user = JSON.parseObject(TestServer.post("user/register", "username", name, "password", "secret1",
-                "email", name + "@example.com", "gender", gender, "match_gender", seeking, "age_year", "1990",
-                "age_month", "5", "age_day", "3", "r_country", "840", "r_state_id", "84005", "r_city", "Houston"));
+        JSONObject user = JSON.parseObject(TestServer.register(name, "secret1", "gender", gender,
+                "match_gender", seeking, "r_city", "Houston"));
         if (photo) {
             TestServer.upload(user.getString("session_id"), "photo/upload_main", 0x808080);
         }
