@@ -774,12 +774,13 @@ final class Api {
                 }
                 return res(out);
             case "message/mail":
-                JSONObject mail = Store.first(store.messages, m -> m.getString("id").equals(r.p("message_id"))
+                JSONObject mail = Store.first(store.messages, m -> r.p("message_id", "").equals(m.getString("msgid"))
                         && (id.equals(m.getString("to")) || id.equals(m.getString("from"))));
                 if (mail == null) return error("118", "No such message.");
                 if (id.equals(mail.getString("to"))) mail.put("read", true);
-                return obj("message_id", mail.getString("id"), "senderid", mail.getString("from"), "username", mail.getString("from_name"),
-                        "body", mail.getString("body"), "time", mail.getString("time"), "type", mail.getString("type"));
+                return obj("message_id", mail.getString("id"), "senderid", mail.getString("from"),
+                        "username", mail.getString(id.equals(mail.getString("to")) ? "from_name" : "to_name"),
+                        "subject", mail.getString("subject"), "body", mail.getString("body"), "time", mail.getString("time"), "type", mail.getString("type"));
             default:
                 break;
         }
@@ -828,7 +829,7 @@ final class Api {
                 boolean yes = "1".equals(r.p("approve"));
                 req.put("approved", yes ? 1 : -1);
                 if (yes) xmpp.sendAs(me, u, me.getString("username") + " let you see the private photos.", "album_accept");
-                return ok();
+                return obj("results", 1);
             default:
                 return null;
         }

@@ -95,8 +95,8 @@ final class Xmpp {
 
     /** Stores a message the server sends on a user's behalf and delivers it now or at the next login. */
     void sendAs(JSONObject from, JSONObject to, String body, String type) {
-        JSONObject m = store.addMessage(from, to, body, type, null);
-        m.put("xml", XmppIq.stanza(from, to, domain, body, type));
+        JSONObject m = store.addMessage(from, to, body, type, "m" + store.nextId());
+        m.put("xml", XmppIq.stanza(from, to, domain, body, type, m.getString("msgid")));
         route(m, to);
     }
 
@@ -346,6 +346,7 @@ final class Xmpp {
             JSONObject target = store.userByName(to);
             JSONObject m = store.addMessage(user, target, body, XmppIq.typeOf(e), e.getAttribute("id"));
             if (target == null) return;
+            m.put("subject", childText(e, "subject"));
             m.put("xml", serialize(e));
             route(m, target);
         }

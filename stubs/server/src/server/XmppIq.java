@@ -111,8 +111,8 @@ final class XmppIq {
     }
 
     /** A message stanza the server itself sends from one user to another (winks, album requests, matches). */
-    static String stanza(JSONObject from, JSONObject to, String domain, String body, String type) {
-        return "<message type='chat' from='" + Xmpp.esc(from.getString("username").toLowerCase()) + "@" + domain
+    static String stanza(JSONObject from, JSONObject to, String domain, String body, String type, String id) {
+        return "<message type='chat' id='" + id + "' from='" + Xmpp.esc(from.getString("username").toLowerCase()) + "@" + domain
                 + "/mobile' to='" + Xmpp.esc(to.getString("username").toLowerCase()) + "@" + domain + "'><body>"
                 + Xmpp.esc(body) + "</body><messagetype xmlns='" + MSG_NS + "'>" + type + "</messagetype><senderid xmlns='"
                 + MSG_NS + "'>" + from.getString("usr_id") + "</senderid><receiverid xmlns='" + MSG_NS + "'>"

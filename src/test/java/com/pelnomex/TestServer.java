@@ -44,6 +44,11 @@ public final class TestServer {
 
     /** Posts a form to the stand-in and returns its answer. */
     public static String post(String path, String... form) {
+        return postAs(null, path, form);
+    }
+
+    /** Posts a form as the member with this session id (the register or login answer's session_id). */
+    public static String postAs(String session, String path, String... form) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2) {
@@ -51,6 +56,9 @@ public final class TestServer {
             }
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + get().httpPort() + "/" + path).openConnection();
             c.setDoOutput(true);
+            if (session != null) {
+                c.setRequestProperty("Cookie", "sid=" + session);
+            }
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }

@@ -37,6 +37,9 @@ public class ToolbarActivity extends BaseActivity {
         mToolbar = (Toolbar) findViewById(MasonViewUtils.getInstance(this).getId("tool_bar"));
         if (mToolbar != null) {
             setActionBar(mToolbar);
+            // Marks the bar's title as the screen's own, so a title a screen sets while it is
+            // created is not replaced by the window title after create.
+            getActionBar().setTitle(mToolbar.getTitle());
         }
     }
 }

@@ -48,7 +48,7 @@ public class DBDao {
                     db.execSQL("create table message (_id integer primary key autoincrement, id integer,"
                             + " userid integer, messageid text, msgid text, appmessageid text, body text,"
                             + " time text, type text, from_me integer, is_show integer, unread integer,"
-                            + " send_state integer)");
+                            + " send_state integer, unique (userid, msgid))");
                 }
 
                 @Override
@@ -121,6 +121,10 @@ public class DBDao {
         db.delete("message", "userid = ?", new String[]{"" + userid});
     }
 
+    /**
+     * Stores a message; one whose msgid (the sender's packet id) its conversation already holds,
+     * as when history brings back a message received live, is not stored again.
+     */
     public void addMessageBean(MessageBean message) {
         ContentValues values = new ContentValues();
         values.put("id", message.getId());
@@ -135,7 +139,7 @@ public class DBDao {
         values.put("is_show", message.getIsShow());
         values.put("unread", message.getUnread());
         values.put("send_state", message.getSendState());
-        db.insert("message", null, values);
+        db.insertWithOnConflict("message", null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**

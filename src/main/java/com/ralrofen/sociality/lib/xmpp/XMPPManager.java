@@ -242,6 +242,7 @@ public class XMPPManager {
         messageBean.setFromMe(0);
         messageBean.setUnread(1);
         messageBean.setAppmessageid(message.getPacketID());
+        messageBean.setMsgid(message.getPacketID());
         messageBean.setMessageUser(user);
         messageBean.setMessageid("" + db.queryMaxMessageID());
         messageBean.setId(db.queryMaxMessageID());

@@ -122,7 +122,7 @@ public class XMPPUtils {
                         }
                     }
                     // 不保存相互喜欢的消息和自己发出的消息
-                    if(!"match_success".equals(item.getType()) && !"1".equals(item.getFromMe())) {
+                    if(!"match_success".equals(item.getType()) && item.getFromMe() != 1) {
                         dao.addMessageBean(item);
                     }
                 }

@@ -382,7 +382,7 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
      * 获取聊天用户信息
      */
     private void getChatUser() {
-        MessageUser messageUser = messageUserInfo.get(chatUser.getUserid());
+        MessageUser messageUser = messageUserInfo.get("" + chatUser.getUserid());
         // Profile data fetched within the last 60 seconds (60 * 1000 ms) is reused instead of
         // requested again.
         if (messageUser != null && (System.currentTimeMillis() - messageUser.getFetchTime()) <= 60 * 1000) {

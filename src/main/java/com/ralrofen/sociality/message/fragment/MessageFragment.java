@@ -78,6 +78,7 @@ public class MessageFragment extends BaseFragment implements XMPPManager.Message
     @Override
     public void onStart() {
         super.onStart();
+        EventUtils.registerEventBus(this);
         BaseApplication.mCurrentState = 0;
         // Reloads from page 0 one hundred milliseconds after start.
         new Handler().postDelayed(new Runnable() {
@@ -141,8 +142,7 @@ public class MessageFragment extends BaseFragment implements XMPPManager.Message
     @Override
     public void onStop() {
         super.onStop();
-        // Registration happens in viewCreated, so after a stop no bus events arrive until the view
-        // is created again.
+        // onStart registers again, so bus events arrive while the list is started.
         EventUtils.unregisterEventBus(this);
     }
 

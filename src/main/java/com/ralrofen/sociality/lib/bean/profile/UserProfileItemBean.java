@@ -25,7 +25,7 @@ public class UserProfileItemBean implements Serializable {
     private String body;
     private String height;
     private String income;
-    private String income_verify;
+    private String income_verify = "0";
     private Integer disability;
     private int hide_profile;
     private String added_date;

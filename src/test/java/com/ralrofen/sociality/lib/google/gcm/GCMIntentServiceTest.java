@@ -1,0 +1,44 @@
+package com.ralrofen.sociality.lib.google.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.FrameLayout;
+
+import com.pelnomex.AppDriver;
+import com.pelnomex.activity.DispatcherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A push that starts the app's process while no screen of it is open: the manifest's receiver
+ * hands it to the push service, which shows a notification that opens the launcher activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GCMIntentServiceTest {
+
+    @Test
+    public void pushInTheBackgroundBecomesANotificationThatOpensTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("message", "Someone likes you").putExtra("type", "3").putExtra("sender", "7"));
+        AppDriver.settle(300);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+        AppDriver.settle(1000);
+
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+        assertTrue(AppDriver.texts(n.contentView.apply(app, new FrameLayout(app))).contains("Someone likes you"));
+        assertEquals(DispatcherActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+}
