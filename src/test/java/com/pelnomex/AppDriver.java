@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
-    /** Activities stopped under the one on screen by backgroundAndReturn. */
+    /** Activities the driver stopped: covered by another page, or under the top when the app left. */
     private final Set<Activity> stopped = new HashSet<>();
 
     /**
@@ -265,27 +265,65 @@ public class AppDriver {
         while (quiet < 4) {
             settle(150);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
+            if (next != null) {
+                quiet = 0;
+                open(next);
+            } else if (closeFinished()) {
+                quiet = 0;
+            } else {
                 quiet++;
-                continue;
-            }
-            quiet = 0;
-            List<ActivityController<? extends Activity>> earlier = new ArrayList<>(started);
-            try {
-                Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                started.add(Robolectric.buildActivity(clazz, next).setup());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                // The new task replaces every page of the old one.
-                for (ActivityController<? extends Activity> controller : earlier) {
-                    controller.get().finish();
-                }
-                end(earlier);
             }
         }
         return this;
+    }
+
+    /** Starts the page over the one on screen, which Android pauses, then stops once it is covered. */
+    private void open(Intent next) {
+        List<ActivityController<? extends Activity>> earlier = new ArrayList<>(started);
+        ActivityController<? extends Activity> below = newestOpen();
+        if (below != null) {
+            below.pause();
+        }
+        try {
+            Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            started.add(Robolectric.buildActivity(clazz, next).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (below != null && stopped.add(below.get())) {
+            below.stop();
+        }
+        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // The new task replaces every page of the old one.
+            for (ActivityController<? extends Activity> controller : earlier) {
+                controller.get().finish();
+            }
+            end(earlier);
+        }
+    }
+
+    /**
+     * Ends the newest page if it has finished, and brings back the one under it, as Android does;
+     * false when the newest page is still open.
+     */
+    private boolean closeFinished() {
+        ActivityController<? extends Activity> last = null;
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                last = controller;
+            }
+        }
+        if (last == null || !last.get().isFinishing()) {
+            return false;
+        }
+        List<ActivityController<? extends Activity>> one = new ArrayList<>();
+        one.add(last);
+        end(one);
+        ActivityController<? extends Activity> under = newestOpen();
+        if (under != null && stopped.remove(under.get())) {
+            under.restart().start().resume();
+        }
+        return true;
     }
 
     /** Lets ms pass on the app's clock as on the wall clock, running what falls due. */
@@ -300,14 +338,22 @@ public class AppDriver {
         }
     }
 
-    private ActivityController<? extends Activity> controllerOnScreen() {
+    private ActivityController<? extends Activity> newestOpen() {
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity activity = started.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 return started.get(i);
             }
         }
-        throw new IllegalStateException("no activity on screen");
+        return null;
+    }
+
+    private ActivityController<? extends Activity> controllerOnScreen() {
+        ActivityController<? extends Activity> open = newestOpen();
+        if (open == null) {
+            throw new IllegalStateException("no activity on screen");
+        }
+        return open;
     }
 
     /** The newest activity that is neither finishing nor destroyed. */
