@@ -1,3 +1,4 @@
+// Stand-in for xUtils (not served by any registry): see the class comment.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
