@@ -132,7 +132,7 @@ public class AppDriver {
     public AppDriver backgroundAndReturn() {
         ActivityController<? extends Activity> top = controllerOnScreen();
         if (stopped.remove(top.get())) {
-            top.restart().start().resume();
+            top.restart().resume();
         }
         // Android has stopped the pages under the one on screen and destroyed the finished ones.
         for (ActivityController<? extends Activity> controller : started) {
@@ -144,7 +144,7 @@ public class AppDriver {
             }
         }
         top.pause().stop();
-        top.restart().start().resume();
+        top.restart().resume();
         return follow();
     }
 
@@ -303,25 +303,27 @@ public class AppDriver {
     }
 
     /**
-     * Ends the newest page if it has finished, and brings back the one under it, as Android does;
-     * false when the newest page is still open.
+     * Ends every page that has finished, the one on top or one under it, and brings back the page
+     * under the top if the top was among them, as Android does; false when none has finished.
      */
     private boolean closeFinished() {
-        ActivityController<? extends Activity> last = null;
+        ActivityController<? extends Activity> top = null;
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) {
-                last = controller;
+                top = controller;
+                if (controller.get().isFinishing()) {
+                    finished.add(controller);
+                }
             }
         }
-        if (last == null || !last.get().isFinishing()) {
+        if (finished.isEmpty()) {
             return false;
         }
-        List<ActivityController<? extends Activity>> one = new ArrayList<>();
-        one.add(last);
-        end(one);
+        end(finished);
         ActivityController<? extends Activity> under = newestOpen();
-        if (under != null && stopped.remove(under.get())) {
-            under.restart().start().resume();
+        if (finished.contains(top) && under != null && stopped.remove(under.get())) {
+            under.restart().resume();
         }
         return true;
     }

@@ -109,6 +109,7 @@ public class ActivityFeedTest {
         assertTrue(app.find("recyclerView").isShown());
         app.back();
         assertEquals("feedann1: Hi Bea", text(app, "tv_item_msg"));
+        assertEquals(app.find("tv_item_username").getLeft(), app.find("tv_item_msg").getLeft());
 
         app.menu("action_add_action").click("btnUpdateStatus").type("edit", "Ann says hello").click("imgbutton_ok");
         pull(app, tab(app, 0));
@@ -214,6 +215,7 @@ public class ActivityFeedTest {
         }
         AppDriver app = feed("photoann1").gallery(picture.getPath()).menu("action_add_action").click("btnUploadPhoto");
         pickPhoto(app);
+        assertEquals("Activity", text(app, "tvPhotoType"));
         app.type("etDesc", "My bike").click("ibDone");
         pull(app, tab(app, 0));
         assertEquals(View.VISIBLE, app.find("activity_item_upload_image").getVisibility());

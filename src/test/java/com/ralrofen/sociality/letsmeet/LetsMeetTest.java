@@ -12,12 +12,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnomex.AppDriver;
 import com.pelnomex.TestServer;
 import com.ralrofen.sociality.letsmeet.view.LetsMeetMoveView;
+import com.ralrofen.sociality.lib.event.CropedServiceEvent;
+import com.ralrofen.sociality.lib.utils.CacheUtils;
+import com.ralrofen.sociality.lib.utils.EventUtils;
 import com.ralrofen.sociality.setting.activity.UpgradeActivity;
 
 import org.junit.Test;
@@ -107,8 +111,10 @@ public class LetsMeetTest {
         app.follow();
 
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("It's a match!"));
+        assertEquals("Send a message", ((TextView) app.find("user_profile_btn")).getText().toString());
         app.click("cancel").menu("action_lets_meet_matches");
         assertTrue(AppDriver.texts(app.find("match_recyclerView")).contains("meetbella"));
+        assertEquals("Matches", ((Toolbar) app.find("tool_bar")).getTitle().toString());
     }
 
     @Test
@@ -165,6 +171,15 @@ public class LetsMeetTest {
     @Test
     public void aMemberWithoutAPhotoIsAskedForOne() {
         member("meetivan1", "1", "2", false);
-        assertEquals(View.VISIBLE, signIn("meetivan1").find("upload_btn").getVisibility());
+        AppDriver app = signIn("meetivan1");
+        assertEquals(View.VISIBLE, app.find("upload_btn").getVisibility());
+
+        // A profile picture sent from My profile while the card shows joins the cached member once.
+        app.click("rlHeader");
+        CropedServiceEvent uploaded = new CropedServiceEvent();
+        uploaded.code = 36;
+        uploaded.jsonResult = TestServer.upload(CacheUtils.getInstance().getUserBean().getSession_id(), "photo/upload_main", 0x808080);
+        EventUtils.post(uploaded);
+        assertEquals(1, CacheUtils.getInstance().getUserBean().getPictures().size());
     }
 }

@@ -2,6 +2,7 @@ package com.ralrofen.sociality.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnomex.AppDriver;
 import com.pelnomex.TestServer;
+import com.ralrofen.sociality.lib.db.DBDao;
 import com.ralrofen.sociality.lib.xmpp.MessageTypePackExtension;
 import com.ralrofen.sociality.lib.xmpp.SenderIDExtension;
 import com.ralrofen.sociality.message.activity.MessageChatActivity;
@@ -135,6 +137,7 @@ public class MessagesTest {
     @Test
     public void messageSentReachesTheMemberAndOneReceivedShowsInListAndChat() throws Exception {
         XMPPConnection bob = member("msgbob01");
+        TestServer.upload(members.get("msgbob01").getString("session_id"), "photo/upload_main", 0x808080);
         PacketCollector toBob = bob.createPacketCollector(new PacketTypeFilter(Message.class));
         AppDriver app = signIn("msgalice01");
 
@@ -145,6 +148,15 @@ public class MessagesTest {
 
         app.type("edittext_content", "hello bob").click("button_send");
         assertEquals("hello bob", ((Message) toBob.nextResult(5000)).getBody());
+
+        // The next launch fetches the contact list anew: the answered talk shows no unread dot, and
+        // its row has bob's photo.
+        app = new AppDriver().launch();
+        AppDriver.settle(3000);
+        app.follow().click("tvMessage");
+        AppDriver.settle(4500);
+        assertEquals(View.GONE, row(app.follow(), "hello bob").findViewById(R.id.v_unread).getVisibility());
+        assertNotNull(new DBDao(app.onScreen()).getMessageUser(members.get("msgbob01").getString("usr_id")).getPhoto());
     }
 
     @Test

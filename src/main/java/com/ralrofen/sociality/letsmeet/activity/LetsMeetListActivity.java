@@ -17,8 +17,7 @@ public class LetsMeetListActivity extends ToolbarActivity {
     @Override
     protected void initTopBar() {
         mToolbar.setNavigationIcon(R.drawable.tool_bar_back_button_select);
-        // The activity's title, which the bar shows once the page is created.
-        setTitle(getIntent().getIntExtra("title", R.string.left_menu_lets_meet));
+        mToolbar.setTitle(getIntent().getIntExtra("title", R.string.left_menu_lets_meet));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralrofen.sociality.letsmeet.view.LetsMeetFrameLayoutView;
 import com.ralrofen.sociality.letsmeet.view.LetsMeetUploadPhoto;
 import com.ralrofen.sociality.lib.app.BaseFragment;
+import com.ralrofen.sociality.lib.bean.PictureBean;
 import com.ralrofen.sociality.lib.bean.PicturesBean;
 import com.ralrofen.sociality.lib.event.CropedServiceEvent;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
@@ -37,14 +38,32 @@ public class LetsMeetFragment extends BaseFragment {
         return mRoot;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    /**
+     * Runs after the other listeners: the page that asked for the picture (My profile) may have
+     * added it to the cached member already, and it is added only once.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
     public void onPhotoUploaded(CropedServiceEvent event) {
         if (event.code == 36 && mRoot.getChildAt(0) instanceof LetsMeetUploadPhoto) {
-            CacheUtils.getInstance().getUserBean().addPictures(0, JSONObject.parseObject(event.jsonResult, PicturesBean.class).getPicture());
-            CacheUtils.getInstance().updateUserBean();
+            PictureBean picture = JSONObject.parseObject(event.jsonResult, PicturesBean.class).getPicture();
+            if (!isCached(picture)) {
+                CacheUtils.getInstance().getUserBean().addPictures(0, picture);
+                CacheUtils.getInstance().updateUserBean();
+            }
             mRoot.removeAllViews();
             mRoot.addView(new LetsMeetFrameLayoutView(getActivity()));
         }
+    }
+
+    private static boolean isCached(PictureBean picture) {
+        if (CacheUtils.getInstance().getUserBean().getPictures() != null) {
+            for (PictureBean cached : CacheUtils.getInstance().getUserBean().getPictures()) {
+                if (picture.getItem_id().equals(cached.getItem_id())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

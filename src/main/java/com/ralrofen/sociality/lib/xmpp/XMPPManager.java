@@ -78,8 +78,9 @@ public class XMPPManager {
                 config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             }
             config.setSASLAuthenticationEnabled(true);
-            // XMPPTimeTask does the reconnecting.
+            // XMPPTimeTask does the reconnecting, and announces the presence once it has logged in.
             config.setReconnectionAllowed(false);
+            config.setSendPresence(false);
             SASLAuthentication.supportSASLMechanism("PLAIN", 0);
             ProviderManager providers = ProviderManager.getInstance();
             providers.addIQProvider(ContactSendIQ.ELEMENT, ContactSendIQ.NAMESPACE, new ContactProvider());

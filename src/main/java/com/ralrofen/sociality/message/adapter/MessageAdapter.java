@@ -8,9 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.profile.MessageBean;
 import com.ralrofen.sociality.lib.bean.profile.MessageUser;
+import com.ralrofen.sociality.lib.bean.xmppbean.UserInfoXMPPBean;
 import com.ralrofen.sociality.lib.db.DBDao;
+import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
+import com.ralrofen.sociality.lib.http.HttpHelper;
+import com.ralrofen.sociality.lib.http.RequestHelper;
 import com.ralrofen.sociality.lib.manager.UserBaseInfoManager;
 import com.ralrofen.sociality.lib.utils.MessageUtils;
 import com.ralrofen.sociality.lib.utils.TimeUtils;
@@ -18,7 +24,9 @@ import com.ralrofen.sociality.lib.xmpp.MessageTypePackExtension;
 import com.ralrofen.sociality.message.R;
 
 import java.text.ParseException;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The conversation list: one row per stored partner with their head, name, the latest message
@@ -37,6 +45,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     private List<MessageUser> mListBean;
     private DBDao mDBDao;
     private OnItemSelectListener mOnItemSelectListener;
+    /** Partners whose photo has been asked for and not (yet) found. */
+    private Set<Integer> mAskedForPhoto = new HashSet<>();
 
     public MessageAdapter(Context context, List<MessageUser> listBean) {
         mContext = context;
@@ -56,6 +66,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MessageUser user = mListBean.get(position);
+        if (user.getPhoto() == null && mAskedForPhoto.add(user.getUserid())) {
+            askForPhoto(user);
+        }
         UserBaseInfoManager.setUserHeader(holder.mHeadIcon, user.getGender(), user.getPhoto());
         holder.tvUserName.setText(user.getUsername());
 
@@ -78,7 +91,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         } else {
             holder.tvContent.setText(last.getBody() != null ? Html.fromHtml(last.getBody()).toString() : "");
         }
-        holder.vUnread.setVisibility(last != null && last.getUnread() == 1 ? View.VISIBLE : View.GONE);
+        // One's own messages stay unread until the partner reads them; the dot is for theirs.
+        holder.vUnread.setVisibility(last != null && last.getFromMe() == 0 && last.getUnread() == 1 ? View.VISIBLE : View.GONE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,6 +105,35 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
             public boolean onLongClick(View v) {
                 mOnItemSelectListener.onItemLongClick(user);
                 return true;
+            }
+        });
+    }
+
+    /**
+     * The contact list brings no photo, and each login's fresh contact list drops the ones that
+     * opening a chat stored; the partner's photo and gender come from the user info, as the chat
+     * gets them, and are stored with the partner.
+     */
+    private void askForPhoto(final MessageUser user) {
+        RequestHelper.getUserInfo(new HttpHelper(), user.getUserid(), new CustomRequestCallBack(mContext) {
+            @Override
+            public void onSuccess(String result) {
+                UserInfoXMPPBean info = JSON.parseObject(result, UserInfoXMPPBean.class);
+                MessageUser stored = mDBDao.getMessageUser(user.getUserid());
+                if (info.getPicture() != null && stored != null) {
+                    stored.setPhoto(info.getPicture().getPicture());
+                    stored.setGender(info.getGender());
+                    mDBDao.updateMessageUser(stored);
+                    user.setPhoto(stored.getPhoto());
+                    user.setGender(stored.getGender());
+                    // Asked again should the next fresh contact list drop it.
+                    mAskedForPhoto.remove(user.getUserid());
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onError(ErrorBean errorBean) {
             }
         });
     }

@@ -290,6 +290,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
                             }
                         });
             } else if (i == R.id.imgbutton_ok) {
+                updateProfile();
             }
         }
 

@@ -71,7 +71,7 @@ public class MyProfileActivityTest {
         assertEquals(1, count(app, "gridview_content_private"));
 
         app.click("imageView_edit").click("relativelayout_headline").type("edit", "Out hiking every weekend")
-                .click("imgbutton_ok").nav();
+                .click("imgbutton_ok").click("imgbutton_ok");
         assertEquals("Out hiking every weekend", user("profuser1").getString("title"));
         assertEquals("Out hiking every weekend", ((TextView) app.find("headline_tv")).getText().toString());
 

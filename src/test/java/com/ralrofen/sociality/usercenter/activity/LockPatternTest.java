@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.pelnomex.AppDriver;
@@ -14,6 +15,7 @@ import com.ralrofen.sociality.main.activity.MainInterfaceActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,13 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LockPatternTest {
 
-    /** Signs the user in and saves the pattern 0-1-2-5 on the first opening of main. */
+    /**
+     * Signs the user in, saves the pattern 0-1-2-5 on the first opening of main and passes over
+     * the profile setup's photo.
+     */
     private static AppDriver signInWithPattern(String user) {
         TestServer.register(user, "secret11");
+        RuntimeEnvironment.getApplication().getSharedPreferences("is_upload_photo_skipped", Context.MODE_PRIVATE).edit().clear().commit();
         AppDriver app = new AppDriver().launch().click("btnLogin").type("etLoginAccount", user)
                 .type("etLoginPassword", "secret11").click("btnLogin");
         assertTrue(app.onScreen() instanceof SetLockPatternActivity);
-        app.draw("mLockPatternView", 0, 1, 2, 5).draw("mLockPatternView", 0, 1, 2, 5);
+        app.draw("mLockPatternView", 0, 1, 2, 5).draw("mLockPatternView", 0, 1, 2, 5).click("tvSkip");
         assertTrue(app.onScreen() instanceof MainInterfaceActivity);
         return app;
     }
