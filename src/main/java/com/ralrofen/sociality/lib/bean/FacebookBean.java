@@ -41,6 +41,10 @@ public class FacebookBean {
         return birthday;
     }
 
+    public String getGender() {
+        return gender;
+    }
+
     public void clear() {
         facebook_id = null;
         facebook_token = null;

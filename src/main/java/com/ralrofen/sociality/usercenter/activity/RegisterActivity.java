@@ -8,12 +8,14 @@ import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindLayoutById;
 import com.ralrofen.sociality.usercenter.R;
 import com.ralrofen.sociality.usercenter.callback.RegisterCallback;
+import com.ralrofen.sociality.usercenter.fragment.RegisterFirstFragment;
 import com.ralrofen.sociality.usercenter.fragment.RegisterSecondFragment;
 import com.ralrofen.sociality.usercenter.fragment.RegisterThirdFragment;
 
 /**
- * The "Register" page: shows the profile step, then the account step, which share RegisterBean
- * and create the account. Back goes to the previous step, and from the first one to splash.
+ * The "Register" page: shows the seeking step, then the profile step, then the account step, which
+ * share RegisterBean and create the account. Back goes to the previous step, and from the first
+ * one to splash.
  */
 @BindLayoutById(layoutId = "activity_register")
 public class RegisterActivity extends ToolbarActivity implements RegisterCallback {
@@ -27,12 +29,16 @@ public class RegisterActivity extends ToolbarActivity implements RegisterCallbac
     @Override
     protected void initUI() {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.register_content, new RegisterSecondFragment()).commit();
+                .replace(R.id.register_content, new RegisterFirstFragment()).commit();
     }
 
     @Override
     public void onCallback(int step) {
-        if (step == 1) {
+        if (step == 0) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.register_content, new RegisterSecondFragment())
+                    .addToBackStack(null).commit();
+        } else if (step == 1) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.register_content, new RegisterThirdFragment())
                     .addToBackStack(null).commit();

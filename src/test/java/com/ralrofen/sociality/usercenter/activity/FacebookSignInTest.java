@@ -50,5 +50,7 @@ public class FacebookSignInTest {
         assertTrue(app.onScreen() instanceof RegisterActivity);
         assertEquals("fb-2002", FacebookBean.getInstance().getFacebook_id());
         assertEquals("newcomer@example.com", FacebookBean.getInstance().email);
+        // The first step starts with the gender Facebook gave.
+        assertTrue(AppDriver.texts(app.find("register_first_gender_parent")).contains("Woman"));
     }
 }

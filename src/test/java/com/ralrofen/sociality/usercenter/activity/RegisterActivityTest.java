@@ -27,17 +27,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Joining from the splash page: the profile step with its pickers, then the account step, which
- * the stand-in checks and creates.
+ * Joining from the splash page: the seeking step, the profile step with its pickers, then the
+ * account step, which the stand-in checks and creates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class RegisterActivityTest {
 
-    /** From a new install to the profile step, with the birthday, region and living-with chosen. */
-    private static AppDriver profileStep() {
+    /** From a new install to the first step, with the genders chosen: a woman seeking men. */
+    private static AppDriver genders() {
         TestServer.get();
-        AppDriver app = new AppDriver().launch().click("btnRegister")
+        return new AppDriver().launch().click("btnRegister").click("register_first_gender_parent").pick("Woman")
+                .click("register_first_looking_for_parent").pick("Men");
+    }
+
+    /**
+     * The ages sought, 30 to 45, then on to the profile step, with the birthday, region and
+     * living-with chosen. A wheel keeps a typed age once the other one takes the focus.
+     */
+    private static AppDriver profileStep(AppDriver firstStep) {
+        AppDriver app = firstStep.click("register_first_age_parent").type("minAge", "30").type("maxAge", "45")
+                .type("minAge", "30").click("dialog_btn_done").click("register_first_confirm_btn")
                 .click("register_second_my_age_parent").click("dialog_btn_done")
                 .click("register_second_region_parent");
         if (AppDriver.dialog() != null) {
@@ -47,7 +57,7 @@ public class RegisterActivityTest {
     }
 
     private static AppDriver accountStep() {
-        return profileStep().click("register_second_ethnicity_parent").pick("Asian")
+        return profileStep(genders()).click("register_second_ethnicity_parent").pick("Asian")
                 .click("register_second_bike_type_parent").pick("Sport").pick("OK")
                 .click("register_second_confirm_btn");
     }
@@ -75,6 +85,10 @@ public class RegisterActivityTest {
             }
         }
         assertEquals("joiner1@example.com", user.getString("email"));
+        assertEquals("1", user.getString("gender"));
+        assertEquals("2", user.getString("match_gender"));
+        assertEquals("30", user.getString("match_age_min"));
+        assertEquals("45", user.getString("match_age_max"));
         assertEquals("secret99", user.getString("password"));
         assertEquals("840", user.getString("r_country"));
         assertEquals("84001", user.getString("r_state_id"));
@@ -107,7 +121,11 @@ public class RegisterActivityTest {
 
     @Test
     public void continueStaysDisabledWhileARequiredFieldIsEmpty() {
-        AppDriver app = profileStep().click("register_second_ethnicity_parent").pick("Asian");
+        // The first step's Continue waits for the ages as well.
+        AppDriver app = genders();
+        assertFalse(app.find("register_first_confirm_btn").isEnabled());
+
+        profileStep(app).click("register_second_ethnicity_parent").pick("Asian");
         assertFalse(continueEnabled(app));
 
         app.click("register_second_bike_type_parent").pick("Sport").pick("OK");

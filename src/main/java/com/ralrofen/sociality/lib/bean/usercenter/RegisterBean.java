@@ -64,16 +64,32 @@ public class RegisterBean {
         return gender;
     }
 
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
     public String getLookingfor() {
         return lookingfor;
+    }
+
+    public void setLookingfor(String lookingfor) {
+        this.lookingfor = lookingfor;
     }
 
     public String getMinage() {
         return minage;
     }
 
+    public void setMinage(String minage) {
+        this.minage = minage;
+    }
+
     public String getMaxage() {
         return maxage;
+    }
+
+    public void setMaxage(String maxage) {
+        this.maxage = maxage;
     }
 
     public Integer getAge() {
