@@ -167,4 +167,20 @@ public class LetsMeetTest {
         member("meetivan1", "1", "2", false);
         assertEquals(View.VISIBLE, signIn("meetivan1").find("upload_btn").getVisibility());
     }
+
+    @Test
+    public void bothMembersFavouritedFromTheirProfilesAreInTheFavourites() {
+        JSONObject kate = member("meetkate1", "1", "64", true);
+        for (String name : new String[]{"meetliam1", "meetmona1"}) {
+            TestServer.postAs(member(name, "64", "1", false).getString("session_id"), "activity/status", "status", "Hi from " + name);
+        }
+        // A gold member's rows show the names.
+        TestServer.get().state().users.stream().filter(u -> u.getString("usr_id").equals(kate.getString("usr_id")))
+                .findFirst().get().put("golden", true);
+
+        AppDriver app = signIn("meetkate1").nav().click("tvActivity");
+        app.pick("Hi from meetliam1").click("ivFavorite").back().pick("Hi from meetmona1").click("ivFavorite").back();
+        String favourites = AppDriver.texts(app.nav().click("tvLetsMeet").menu("action_lets_meet_favorites").find("favorite_list"));
+        assertTrue(favourites.contains("meetliam1") && favourites.contains("meetmona1"));
+    }
 }

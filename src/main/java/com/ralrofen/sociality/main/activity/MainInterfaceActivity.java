@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
+import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFavoriteFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetLastRoundFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetMatchesFragment3;
@@ -107,6 +108,9 @@ public class MainInterfaceActivity extends ToolbarActivity {
             return true;
         } else if (item.getItemId() == R.id.action_lets_meet_last_round) {
             openLetsMeetList(LetsMeetLastRoundFragment.class, R.string.letsmeet_last_round);
+            return true;
+        } else if (item.getItemId() == R.id.action_lets_meet_favorites) {
+            openLetsMeetList(LetsMeetFavoriteFragment.class, R.string.letsmeet_favorites);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -9,7 +9,7 @@ import com.ralrofen.sociality.lib.viewinject.annotation.OnClickEvent;
 import com.ralrofen.sociality.setting.R;
 
 /**
- * The settings page of the side menu: opens About and the account page.
+ * The settings page of the side menu: opens About, the blocked members and the account page.
  */
 @BindLayoutById(layoutId = "activity_setting")
 public class SettingActivity extends ToolbarActivity {
@@ -20,10 +20,12 @@ public class SettingActivity extends ToolbarActivity {
         mToolbar.setTitle(R.string.setting_title);
     }
 
-    @OnClickEvent(ids = {"setting_about", "setting_account"})
+    @OnClickEvent(ids = {"setting_about", "setting_block_list", "setting_account"})
     public void onItemClick(View v) {
         if (v.getId() == R.id.setting_about) {
             ActivityUtils.switchActivity(this, SettingAbout.class);
+        } else if (v.getId() == R.id.setting_block_list) {
+            ActivityUtils.switchActivity(this, SettingBlockListActivity.class);
         } else {
             ActivityUtils.switchActivity(this, SettingAccountDisable.class);
         }

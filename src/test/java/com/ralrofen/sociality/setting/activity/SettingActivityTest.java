@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnomex.AppDriver;
 import com.pelnomex.TestServer;
@@ -26,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The side menu's settings, feedback and upgrade items, from a signed-in start.
+ * The side menu's settings (with the blocked members), feedback and upgrade items, from a signed-in start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -109,5 +114,31 @@ public class SettingActivityTest {
         assertEquals(string(R.string.upgrade_unpaid), ShadowToast.getTextOfLatestToast());
         assertTrue(app.onScreen() instanceof UpgradeActivity);
         assertFalse(CacheUtils.getInstance().getUserBean().isGolden());
+    }
+
+    @Test
+    public void theBlockListShowsAMemberBlockedFromTheProfileAndDropsThemOnUnblock() {
+        String member = JSON.parseObject(TestServer.register("setblocked", "secret11", "gender", "2", "match_gender", "1"))
+                .getString("session_id");
+        TestServer.postAs(member, "activity/status", "status", "Block me");
+        AppDriver app = signIn("setuser5").nav().click("tvActivity").pick("Block me");
+        moreMenu(app, 1);
+        app.pick(string(R.string.Block)).nav().click("ivSetting").click("setting_block_list");
+        assertTrue(AppDriver.texts(app.find("block_list")).contains("setblocked"));
+
+        moreMenu(app.pick("setblocked"), 1);
+        app.back();
+        assertTrue(app.onScreen() instanceof SettingBlockListActivity);
+        assertFalse(app.find("block_list").isShown());
+        assertTrue(app.find("widget_pcv_message").isShown());
+        assertEquals(string(R.string.setting_no_blocked), text(app, "widget_pcv_message"));
+    }
+
+    /** Taps a row of the profile's MORE menu (1: block or unblock). */
+    private static void moreMenu(AppDriver app, int row) {
+        app.menu("action_user_profile_more");
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) ((ViewGroup) window.getContentView()).getChildAt(0)).performItemClick(null, row, row);
+        app.follow();
     }
 }
