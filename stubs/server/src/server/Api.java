@@ -242,6 +242,7 @@ final class Api {
             case "device/register":
                 me.put("device_id", r.p("device_id"));
                 me.put("app_bundleid", r.p("app_bundleid"));
+                System.out.println("device: " + me.getString("username") + " " + r.p("device_id"));
                 return ok();
             case "facebook/connect":
                 JSONObject owner = Store.first(store.users, x -> r.p("facebook_id", "").equals(x.getString("facebook_id")));
@@ -282,14 +283,35 @@ final class Api {
             case "purchase/google_play":
                 return error("120", "The purchase could not be verified.");
             case "notice/refresh":
-                String id = me.getString("usr_id");
-                return obj("requested_private_album_count", Store.find(store.albumRequests, a -> id.equals(a.getString("to"))
-                                && a.getIntValue("approved") == 0).size(),
-                        "interested_count", Store.find(store.meets, m -> id.equals(m.getString("to")) && m.getBooleanValue("like")
-                                && !m.getBooleanValue("seen")).size(),
-                        "message_count", Store.find(store.messages, m -> id.equals(m.getString("to")) && !m.getBooleanValue("read")).size());
+                return notice(me);
             default:
                 return null;
+        }
+    }
+
+    /**
+     * NewInfoBean's counts, and the side menu's (RedPointBean): what reached the member since their
+     * last refresh: messages (a match's notice aside), like-backs that made a match, and likes and
+     * comments on their activities.
+     */
+    private JSONObject notice(JSONObject me) {
+        String id = me.getString("usr_id");
+        synchronized (store) {
+            long told = me.getLongValue("notice_told");
+            me.put("notice_told", Long.parseLong(store.nextId()));
+            Predicate<JSONObject> isNew = x -> x.getLongValue("id") > told;
+            Predicate<JSONObject> onMine = x -> id.equals(x.getString("owner")) && !id.equals(x.getString("usr_id"));
+            return obj("requested_private_album_count", Store.find(store.albumRequests, a -> id.equals(a.getString("to"))
+                            && a.getIntValue("approved") == 0).size(),
+                    "interested_count", Store.find(store.meets, m -> id.equals(m.getString("to")) && m.getBooleanValue("like")
+                            && !m.getBooleanValue("seen")).size(),
+                    "message_count", Store.find(store.messages, isNew.and(m -> id.equals(m.getString("to")) && !m.getBooleanValue("blocked")
+                            && !"match_success".equals(m.getString("type")))).size(),
+                    "new_meet_count", Store.find(store.meets, isNew.and(m -> id.equals(m.getString("to")) && m.getBooleanValue("like")
+                            && Store.first(store.meets, mine -> id.equals(mine.getString("from")) && m.getString("from").equals(mine.getString("to"))
+                            && mine.getBooleanValue("like") && mine.getLongValue("id") < m.getLongValue("id")) != null)).size(),
+                    "new_activity_notification", Store.find(store.likes, isNew.and(onMine)).size()
+                            + Store.find(store.comments, isNew.and(onMine)).size());
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelnomex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -259,22 +260,36 @@ public class AppDriver {
         return follow();
     }
 
-    /** Runs the main looper while background answers arrive, and starts every page opened. */
+    /** Runs the main looper while background answers arrive, and starts every page and service opened. */
     public AppDriver follow() {
         int quiet = 0;
         while (quiet < 4) {
             settle(150);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null) {
+                start(service);
+            }
             if (next != null) {
                 quiet = 0;
                 open(next);
-            } else if (closeFinished()) {
+            } else if (service != null || closeFinished()) {
                 quiet = 0;
             } else {
                 quiet++;
             }
         }
         return this;
+    }
+
+    /** Creates the app's service and hands it the intent it was started with. */
+    private static void start(Intent service) {
+        try {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the page over the one on screen, which Android pauses, then stops once it is covered. */

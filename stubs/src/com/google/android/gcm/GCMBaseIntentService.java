@@ -1,4 +1,5 @@
-// Stands in for the GCM client library's GCMBaseIntentService: hands each intent it is started with to onMessage.
+// Stands in for the GCM client library's GCMBaseIntentService: hands a registration to onRegistered or
+// onUnregistered and every other intent it is started with to onMessage.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -6,9 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Push service base. There is no push service on this machine, so every intent the service is
- * started with is an incoming message; registration callbacks come only from the subclass's own
- * callers.
+ * Push service base. A registration intent (from GCMRegistrar here) carries the device's id, or
+ * tells that it was unregistered; the id is kept for GCMRegistrar.getRegistrationId. Any other
+ * intent is an incoming message.
  */
 public abstract class GCMBaseIntentService extends IntentService {
 
@@ -20,7 +21,16 @@ public abstract class GCMBaseIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        onMessage(this, intent);
+        if (!GCMRegistrar.INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(intent.getAction())) {
+            onMessage(this, intent);
+        } else if (intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED) != null) {
+            GCMRegistrar.setRegistrationId(this, "");
+            onUnregistered(this, intent.getStringExtra(GCMRegistrar.EXTRA_UNREGISTERED));
+        } else {
+            String id = intent.getStringExtra(GCMRegistrar.EXTRA_REGISTRATION_ID);
+            GCMRegistrar.setRegistrationId(this, id);
+            onRegistered(this, id);
+        }
     }
 
     protected abstract void onRegistered(Context context, String registrationId);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
@@ -67,13 +68,18 @@ public class MessagesTest {
     }
 
     private static AppDriver signIn(String user) {
+        return signedIn(user).click("tvMessage");
+    }
+
+    /** Signs in and waits on main until the member is online. */
+    private static AppDriver signedIn(String user) {
         register(user);
         AppDriver app = new AppDriver().launch().click("btnLogin").type("etLoginAccount", user)
                 .type("etLoginPassword", "secret11").click("btnLogin").click("btnSkip");
         for (int i = 0; i < 100 && !TestServer.get().isOnline(user); i++) {
             AppDriver.settle(100);
         }
-        return app.click("tvMessage");
+        return app;
     }
 
     /** A message from the member as the app sends one: type chat, sender id, an optional kind. */
@@ -136,9 +142,21 @@ public class MessagesTest {
     public void messageSentReachesTheMemberAndOneReceivedShowsInListAndChat() throws Exception {
         XMPPConnection bob = member("msgbob01");
         PacketCollector toBob = bob.createPacketCollector(new PacketTypeFilter(Message.class));
-        AppDriver app = signIn("msgalice01");
+        AppDriver app = signedIn("msgalice01");
 
+        // Received on main, the message shows as a count on the side menu's Messages item, which
+        // clears once Messages is opened.
         send(bob, "msgalice01", "hello alice", null);
+        TextView badge = (TextView) app.find("tvMessage").getTag();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        View drawer = app.nav().find("main_drawer");
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll(); // the frames that slide the side menu in
+            AppDriver.settle(15);
+        }
+        app.click("tvMessage");
+        assertEquals(View.GONE, badge.getVisibility());
         openRow(app, "hello alice");
         assertEquals("msgbob01", ((Toolbar) app.find("tool_bar")).getTitle());
         assertEquals(1, count(texts(app, "listview"), "hello alice"));

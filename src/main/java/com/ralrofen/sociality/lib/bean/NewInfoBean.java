@@ -3,6 +3,7 @@ package com.ralrofen.sociality.lib.bean;
 import com.alibaba.fastjson.JSON;
 import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.event.NoticeEvent;
+import com.ralrofen.sociality.lib.event.RedPointServiceEvent;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
 import com.ralrofen.sociality.lib.utils.EventUtils;
@@ -43,7 +44,8 @@ public class NewInfoBean {
 
     /**
      * Fetches the counts from the server in the background, then stores them, tells the message
-     * listeners and posts a NoticeEvent on the main thread.
+     * listeners and posts a NoticeEvent and, with the side menu's counts of the same answer, a
+     * RedPointServiceEvent on the main thread.
      */
     public void refreshNewInfo() {
         new Thread(new Runnable() {
@@ -54,6 +56,9 @@ public class NewInfoBean {
                     return;
                 }
                 final NewInfoBean bean = JSON.parseObject(result, NewInfoBean.class);
+                final RedPointServiceEvent redPoint = new RedPointServiceEvent();
+                redPoint.type = 1;
+                redPoint.redPointBean = JSON.parseObject(result, RedPointServiceEvent.RedPointBean.class);
                 BaseApplication.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -66,6 +71,7 @@ public class NewInfoBean {
                             }
                         }
                         EventUtils.post(new NoticeEvent());
+                        EventUtils.post(redPoint);
                     }
                 });
             }

@@ -15,7 +15,11 @@ import android.widget.Toast;
 
 import com.ralrofen.sociality.lib.R;
 import com.ralrofen.sociality.lib.app.BaseApplication;
+import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
+import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
+import com.ralrofen.sociality.lib.http.HttpHelper;
+import com.ralrofen.sociality.lib.http.RequestHelper;
 import com.ralrofen.sociality.lib.xmpp.XMPPManager;
 
 import java.io.File;
@@ -23,8 +27,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
+
+import billing.Billing;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * App-wide helpers: ages and birthdays, clicks, network and location checks with their settings
@@ -186,8 +197,23 @@ public class Utils {
     }
 
     /**
-     * Billing is stood in by an always-unpaid store, so there is no purchase to deliver.
+     * Asks the store for the member's purchases and hands each to the server, which verifies it.
      */
     public static void startPaymentService() {
+        Context context = BaseApplication.getInstance();
+        for (String[] purchase : Billing.ownedPurchases(context)) {
+            List<NameValuePair> pairs = new ArrayList<>();
+            pairs.add(new BasicNameValuePair("purchase_data", purchase[0]));
+            pairs.add(new BasicNameValuePair("signature", purchase[1]));
+            RequestHelper.googlePlaystore(new HttpHelper(), pairs, new CustomRequestCallBack(context) {
+                @Override
+                public void onSuccess(String result) {
+                }
+
+                @Override
+                public void onError(ErrorBean errorBean) {
+                }
+            });
+        }
     }
 }

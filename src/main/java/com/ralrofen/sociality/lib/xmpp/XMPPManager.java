@@ -12,6 +12,8 @@ import com.ralrofen.sociality.lib.bean.profile.MessageBean;
 import com.ralrofen.sociality.lib.bean.profile.MessageUser;
 import com.ralrofen.sociality.lib.corepage.CorePageManager;
 import com.ralrofen.sociality.lib.db.DBDao;
+import com.ralrofen.sociality.lib.event.NotificationServiceEvent;
+import com.ralrofen.sociality.lib.utils.EventUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,6 +277,8 @@ public class XMPPManager {
                     .build();
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(albumRequest ? "1" : null, albumRequest ? 0 : userId, notification);
+            // Main asks for the side menu's counts again.
+            EventUtils.post(new NotificationServiceEvent());
         }
     }
 

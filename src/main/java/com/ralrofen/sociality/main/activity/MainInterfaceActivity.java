@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetLastRoundFragment;
@@ -17,11 +18,14 @@ import com.ralrofen.sociality.letsmeet.fragment.LetsMeetMatchesFragment3;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetWhoLikesYouFragment;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.baseenum.LeftMenuItemEnum;
+import com.ralrofen.sociality.lib.bean.NewInfoBean;
 import com.ralrofen.sociality.lib.bean.profile.UserBean;
 import com.ralrofen.sociality.lib.bean.profile.UserProfileAboutBean;
 import com.ralrofen.sociality.lib.event.LeftMenuItemClickEvent;
 import com.ralrofen.sociality.lib.event.LetsMeetMenuEvent;
 import com.ralrofen.sociality.lib.event.MainInterfaceMenuItemActionEvent;
+import com.ralrofen.sociality.lib.event.NotificationServiceEvent;
+import com.ralrofen.sociality.lib.event.RedPointServiceEvent;
 import com.ralrofen.sociality.lib.utils.ActivityUtils;
 import com.ralrofen.sociality.lib.utils.CacheUtils;
 import com.ralrofen.sociality.lib.utils.EventUtils;
@@ -59,6 +63,8 @@ public class MainInterfaceActivity extends ToolbarActivity {
     @Override
     protected void initUI() {
         EventUtils.registerEventBus(this);
+        // The member is signed in: the push id reaches the server through GCMIntentService.onRegistered.
+        GCMRegistrar.register(this, getString(R.string.gcm_sender_id));
         mLeftMenuView = new LeftMenuView(this);
         mMenuContainer.addView(mLeftMenuView);
         // Without the browse item the menu selects nothing itself; main opens on Let's Meet.
@@ -76,6 +82,19 @@ public class MainInterfaceActivity extends ToolbarActivity {
             startActivity(new Intent(this, InitUserProfileActivity.class)
                     .putExtra(InitUserProfileActivity.ARG_USER_PROFILE_ABOUT_BEAN, about));
         }
+    }
+
+    /** Asks the server for the counts of the side menu's red points. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NewInfoBean.getInstance().refreshNewInfo();
+    }
+
+    /** A message or a match arrived: the counts are asked for again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotificationService(NotificationServiceEvent event) {
+        NewInfoBean.getInstance().refreshNewInfo();
     }
 
     @Override
@@ -121,14 +140,17 @@ public class MainInterfaceActivity extends ToolbarActivity {
                 break;
             case LET_MEET:
                 showContent(event.item, new LetsMeetFragment(), R.string.left_menu_lets_meet);
+                clearRedPoint(true);
                 break;
             case LET_MEET_MATCH:
+                clearRedPoint(true);
                 // The matches list finishes its page to go back to the cards, so it opens over them.
                 showContent(LeftMenuItemEnum.LET_MEET, new LetsMeetFragment(), R.string.left_menu_lets_meet);
                 openLetsMeetList(LetsMeetMatchesFragment3.class, R.string.letsmeet_matches);
                 break;
             case MESSAGE:
                 showContent(event.item, new MessageFragment(), R.string.left_menu_messages);
+                clearRedPoint(false);
                 break;
             case MY_PROFILE:
                 openPage("MyProfile");
@@ -161,6 +183,18 @@ public class MainInterfaceActivity extends ToolbarActivity {
         bundle.putString("fragment", fragment.getName());
         bundle.putInt("title", titleId);
         openPage("LetsMeetList", bundle);
+    }
+
+    /** Clears the red point of Let's Meet or of Messages, whose screen is opened. */
+    private void clearRedPoint(boolean letsMeet) {
+        RedPointServiceEvent event = new RedPointServiceEvent();
+        event.type = 1;
+        if (letsMeet) {
+            event.LetsmeetPoint = 0;
+        } else {
+            event.messagePoint = 0;
+        }
+        EventUtils.post(event);
     }
 
     /** Shows the item's screen in the content area under its title. */

@@ -40,10 +40,13 @@ public class LoginActivityTest {
 
         assertTrue(app.onScreen() instanceof MainInterfaceActivity);
         assertEquals("loginuser1", ((TextView) app.find("tvUserName")).getText().toString());
-        for (int i = 0; i < 100 && !TestServer.get().isOnline("loginuser1"); i++) {
+        JSONObject user = TestServer.get().state().users.stream().filter(u -> "loginuser1".equals(u.getString("username"))).findFirst().get();
+        for (int i = 0; i < 100 && !(TestServer.get().isOnline("loginuser1") && user.containsKey("device_id")); i++) {
             AppDriver.settle(100);
         }
         assertTrue(TestServer.get().isOnline("loginuser1"));
+        // The device registered for pushes once signed in, and the stand-in holds its id.
+        assertFalse(user.getString("device_id").isEmpty());
     }
 
     @Test
