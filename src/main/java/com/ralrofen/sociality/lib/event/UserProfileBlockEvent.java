@@ -5,7 +5,6 @@ import com.ralrofen.sociality.lib.bean.profile.UserProfileItemBean;
 public class UserProfileBlockEvent implements BaseEvent{
 
 	public static final String ACTION_BLOCK_USER = "action_block_user";
-	public static final String ACTION_UNBLOCK_USER = "action_unblock_user";
 	
 	public String action;
 	public UserProfileItemBean userProfileItemBean;

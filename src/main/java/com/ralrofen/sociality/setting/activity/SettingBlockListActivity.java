@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.lib.app.ToolbarActivity;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.profile.UserProfileItemBean;
+import com.ralrofen.sociality.lib.event.UserBlockEvent;
 import com.ralrofen.sociality.lib.event.UserProfileBlockEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
@@ -30,8 +31,8 @@ import java.util.List;
 
 /**
  * The members the user blocked, from the settings page, a page of blockList at a time. A row opens
- * the member's profile, where unblock is; a block or unblock there (UserProfileBlockEvent) adds or
- * drops the member's row.
+ * the member's profile, where unblock is; a block there (UserProfileBlockEvent) adds the member's
+ * row and an unblock (UserBlockEvent) drops it.
  */
 @BindLayoutById(layoutId = "activity_setting_block_list")
 public class SettingBlockListActivity extends ToolbarActivity implements XRecyclerView.LoadingListener {
@@ -142,17 +143,29 @@ public class SettingBlockListActivity extends ToolbarActivity implements XRecycl
         }
     }
 
+    /** A member blocked from their profile joins the list. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserProfileBlock(UserProfileBlockEvent event) {
+        drop(event.userProfileItemBean.getUsr_id());
+        blockList.add(0, event.userProfileItemBean);
+        showList();
+    }
+
+    /** A member unblocked, from their profile or a chat, leaves it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserBlock(UserBlockEvent event) {
+        if ("0".equals(event.blockState)) {
+            drop(event.userId);
+            showList();
+        }
+    }
+
+    private void drop(String userId) {
         for (int i = blockList.size() - 1; i >= 0; i--) {
-            if (blockList.get(i).getUsr_id().equals(event.userProfileItemBean.getUsr_id())) {
+            if (blockList.get(i).getUsr_id().equals(userId)) {
                 blockList.remove(i);
             }
         }
-        if (UserProfileBlockEvent.ACTION_BLOCK_USER.equals(event.action)) {
-            blockList.add(0, event.userProfileItemBean);
-        }
-        showList();
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.ralrofen.sociality.lib.bean.profile.UserProfileItemBean;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
 import com.ralrofen.sociality.lib.dialog.GoldenUpgradeDialog;
 import com.ralrofen.sociality.lib.dialog.OpenProfileDialog;
-import com.ralrofen.sociality.lib.event.UserProfileBlockEvent;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
 import com.ralrofen.sociality.lib.http.HttpHelper;
 import com.ralrofen.sociality.lib.http.RequestHelper;
@@ -38,8 +37,6 @@ import com.ralrofen.sociality.lib.utils.Utils;
 import com.ralrofen.sociality.lib.viewinject.annotation.BindViewById;
 import com.ralrofen.sociality.userprofile.R;
 import com.ralrofen.sociality.userprofile.fragment.albumbase.AlbumBaseFragment;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Private album tab of a profile. Until access is approved it shows up to four preview thumbnails
@@ -337,7 +334,6 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
                 public void onSuccess(String responseInfo) {
                     Utils.showToast(getActivity(), getResources().getString(R.string.unblock_success));
                     userProfileBean.getStatus().setIsBlocked("0");
-                    EventBus.getDefault().post(new UserProfileBlockEvent(UserProfileBlockEvent.ACTION_UNBLOCK_USER, userProfileItemBean));
                 }
 
                 @Override

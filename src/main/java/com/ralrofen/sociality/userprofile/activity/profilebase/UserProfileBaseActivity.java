@@ -346,7 +346,6 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                     String id = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
                     reportTypeList.set(reportTypeList.size() - 1, id + "_" + getResources().getString(R.string.BLOCK_USER));
                     mFilterSpinnerAdapter.notifyDataSetChanged();
-                    EventBus.getDefault().post(new UserProfileBlockEvent(UserProfileBlockEvent.ACTION_UNBLOCK_USER, userProfileItemBean));
                 }
 
                 @Override
@@ -464,7 +463,6 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                     String id = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
                     reportTypeList.set(reportTypeList.size() - 1, id + "_" + getResources().getString(R.string.BLOCK_USER));
                     mFilterSpinnerAdapter.notifyDataSetChanged();
-                    EventBus.getDefault().post(new UserProfileBlockEvent(UserProfileBlockEvent.ACTION_UNBLOCK_USER, userProfileItemBean));
                 }
 
                 @Override
