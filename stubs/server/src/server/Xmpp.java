@@ -10,7 +10,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -21,13 +20,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -116,16 +111,22 @@ final class Xmpp {
         return f.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
     }
 
+    /**
+     * The element as XML text, written here: the class path that the README's command gives the
+     * stand-in holds Android's javax.xml.transform, whose transformer it does not hold.
+     */
     static String serialize(Element e) {
-        try {
-            Transformer t = TransformerFactory.newInstance().newTransformer();
-            t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            StringWriter w = new StringWriter();
-            t.transform(new DOMSource(e), new StreamResult(w));
-            return w.toString();
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex);
+        StringBuilder sb = new StringBuilder("<").append(e.getTagName());
+        NamedNodeMap attributes = e.getAttributes();
+        for (int i = 0; i < attributes.getLength(); i++) {
+            sb.append(' ').append(attributes.item(i).getNodeName()).append("='").append(esc(attributes.item(i).getNodeValue())).append('\'');
         }
+        sb.append('>');
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) sb.append(serialize((Element) n));
+            else if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE) sb.append(esc(n.getNodeValue()));
+        }
+        return sb.append("</").append(e.getTagName()).append('>').toString();
     }
 
     static Element firstChild(Element e) {
