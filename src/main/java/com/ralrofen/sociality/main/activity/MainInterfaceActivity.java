@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.ralrofen.sociality.activity.fragment.ActivityFragment;
 import com.ralrofen.sociality.activity.fragment.taurus.ActivityFragmentTaurus;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFavoriteFragment;
 import com.ralrofen.sociality.letsmeet.fragment.LetsMeetFragment;
@@ -140,7 +141,9 @@ public class MainInterfaceActivity extends ToolbarActivity {
         mDrawer.closeDrawer(Gravity.START);
         switch (event.item) {
             case ACTIVITY:
-                showContent(event.item, new ActivityFragmentTaurus(), R.string.Activity);
+                // The luxury feed (all and luxury tabs) where luxury posting is on, else the plain one.
+                showContent(event.item, getResources().getBoolean(R.bool.app_support_luxury_show)
+                        ? new ActivityFragmentTaurus() : new ActivityFragment(), R.string.Activity);
                 break;
             case LET_MEET:
                 showContent(event.item, new LetsMeetFragment(), R.string.left_menu_lets_meet);
