@@ -1,3 +1,4 @@
+// Stands in for the app store's billing service, which this machine cannot reach: every purchase answers unpaid and none is owned.
 package billing;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stands in for xUtils' BitmapDisplayConfig (xUtils is served by no registry): how a loaded image is decoded.
 package com.lidroid.xutils.bitmap;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stands in for xUtils' DbException (xUtils is served by no registry): a failed database operation.
 package com.lidroid.xutils.exception;
 
 /**

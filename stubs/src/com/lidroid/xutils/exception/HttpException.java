@@ -1,3 +1,4 @@
+// Stands in for xUtils' HttpException (xUtils is served by no registry): a request with no usable answer.
 package com.lidroid.xutils.exception;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for xUtils' RequestParams (xUtils is served by no registry): the parameters of one request.
 package com.lidroid.xutils.http;
 
 import org.apache.http.NameValuePair;

@@ -1,3 +1,4 @@
+// Stands in for xUtils' ResponseInfo (xUtils is served by no registry): the answer of a request.
 package com.lidroid.xutils.http;
 
 /**

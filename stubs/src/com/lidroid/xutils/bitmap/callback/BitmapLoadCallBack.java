@@ -1,3 +1,4 @@
+// Stands in for xUtils' BitmapLoadCallBack (xUtils is served by no registry): shows a loaded image.
 package com.lidroid.xutils.bitmap.callback;
 
 import android.graphics.Bitmap;

@@ -1,3 +1,4 @@
+// Stands in for xUtils' BitmapLoadFrom (xUtils is served by no registry): where a shown image came from.
 package com.lidroid.xutils.bitmap.callback;
 
 /**

@@ -1,3 +1,4 @@
+// Stands in for xUtils' RequestCallBack (xUtils is served by no registry): a request's outcome.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

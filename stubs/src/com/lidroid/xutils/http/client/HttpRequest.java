@@ -1,3 +1,4 @@
+// Stands in for xUtils' HttpRequest (xUtils is served by no registry): its method names.
 package com.lidroid.xutils.http.client;
 
 /**
