@@ -3,14 +3,19 @@ package com.pelnomex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +25,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrofen.sociality.lib.app.BaseApplication;
@@ -39,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +74,8 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Activities the driver stopped: covered by another page, or under the top when the app left. */
     private final Set<Activity> stopped = new HashSet<>();
+    /** Notifications already reported by {@link #newNotifications()}. */
+    private final Set<Notification> seen = new HashSet<>();
 
     /**
      * A new driver is a new process: the app's singletons of an earlier test in this JVM are
@@ -169,26 +180,35 @@ public class AppDriver {
         return follow();
     }
 
-    /** Drags one finger across the cells (row * 3 + column) of the lock pattern view with this id name. */
+    /**
+     * Drags one finger across the cells (row * 3 + column, cells as wide as high) of the view with
+     * this id name, a lock pattern or a Let's Meet card. The touches reach its window as the
+     * screen's do, so the topmost view under the finger takes them.
+     */
     public AppDriver draw(String idName, int... cells) {
         View view = find(idName);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         float size = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length; i++) {
             int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action,
-                    view.getPaddingLeft() + size * (cell % 3 + 0.5f), view.getPaddingTop() + size * (cell / 3 + 0.5f), 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action,
+                    at[0] + view.getPaddingLeft() + size * (cell % 3 + 0.5f), at[1] + view.getPaddingTop() + size * (cell / 3 + 0.5f), 0));
         }
         return follow();
     }
 
     /**
      * Taps what shows this text or is described by it (a list row, a dialog's button, an image), in
-     * the showing dialog first.
+     * the showing popup first, then the showing dialog.
      */
     public AppDriver pick(String text) {
-        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        View view = popup() != null ? withText(popup().getContentView(), text) : null;
+        if (view == null && dialog() != null) {
+            view = withText(dialog().getWindow().getDecorView(), text);
+        }
         if (view == null) {
             view = withText(onScreen().getWindow().getDecorView(), text);
         }
@@ -242,6 +262,46 @@ public class AppDriver {
     public AppDriver menu(String idName) {
         shadowOf(onScreen()).clickMenuItem(id(idName));
         return follow();
+    }
+
+    /** Delivers a push with these extras to the app's receiver, as the push service does. */
+    public AppDriver push(Map<String, String> extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName());
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            intent.putExtra(extra.getKey(), extra.getValue());
+        }
+        app.sendBroadcast(intent);
+        return follow();
+    }
+
+    /** Connects or drops wifi and mobile data, then sends the connectivity broadcast, as Android does. */
+    public AppDriver network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = null;
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            active = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(manager).setNetworkInfo(type, active);
+        }
+        shadowOf(manager).setActiveNetworkInfo(up ? active : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
+        return follow();
+    }
+
+    /** The texts of each notification the app has posted since the last call. */
+    public List<String> newNotifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seen.add(n)) {
+                texts.add(n.contentView != null ? texts(n.contentView.apply(app, new FrameLayout(app))).trim()
+                        : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        return texts;
     }
 
     /** Taps the title bar's navigation button (back or the side menu). */
@@ -378,16 +438,30 @@ public class AppDriver {
         return controllerOnScreen().get();
     }
 
+    /** Whether a page of the app is open; none is once the last one is closed. */
+    public boolean isOpen() {
+        return newestOpen() != null;
+    }
+
+    /** The popup window on top, when one is showing. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** The dialog on top, when one is showing. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view with this id name, in the showing dialogs first (newest first), then on the screen. */
+    /**
+     * The view with this id name, in the showing popup first, then the showing dialogs (newest
+     * first), then on the screen.
+     */
     public View find(String idName) {
         int id = id(idName);
-        View view = null;
+        View view = popup() != null ? popup().getContentView().findViewById(id) : null;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0 && view == null; i--) {
             view = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;

@@ -7,15 +7,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * The README's start: the real application under Robolectric launches the manifest's launcher
  * activity and follows each page it opens, then prints the activity on screen and saves a PNG of
  * it. Optional steps (-Dstart.steps, separated by ';') try the app as a user would, each followed
  * the same way: click:id, type:id=text, pick:text (what shows or describes the text: a list row, a
- * dialog's button, a gallery image), draw:id=cells (a lock pattern, cells row * 3 + column, e.g.
- * 0,1,2,5), menu:id (an options-menu item), gallery:file (a copy of an image into the device's
- * gallery), nav (the title bar's navigation button), back, background (to the background and
- * back), restart (the next launch), wait:ms.
+ * dialog's button, a gallery image; a showing popup's rows too), draw:id=cells (a lock pattern,
+ * cells row * 3 + column, e.g. 0,1,2,5), menu:id (an options-menu item), gallery:file (a copy of an
+ * image into the device's gallery), push:key=value,... (a push to the app's receiver),
+ * network:off|on (the connection drops or comes back), nav (the title bar's navigation
+ * button), back, background (to the background and back), restart (the next launch), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +46,14 @@ public class StartApp {
                 app.pick(arg);
             } else if (verb.equals("gallery")) {
                 app.gallery(arg);
+            } else if (verb.equals("push")) {
+                Map<String, String> extras = new LinkedHashMap<>();
+                for (String pair : arg.split(",")) {
+                    extras.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                app.push(extras);
+            } else if (verb.equals("network")) {
+                app.network(arg.equals("on"));
             } else if (verb.equals("draw")) {
                 String[] cells = arg.substring(arg.indexOf('=') + 1).split(",");
                 int[] pattern = new int[cells.length];
@@ -71,7 +83,16 @@ public class StartApp {
     }
 
     private static void report(AppDriver app, String when, String png) throws Exception {
-        System.out.println("[start] " + when + ": " + app.onScreen().getClass().getName());
+        System.out.println("[start] " + when + ": " + (app.isOpen() ? app.onScreen().getClass().getName() : "no page of the app is open"));
+        for (String text : app.newNotifications()) {
+            System.out.println("[start] notification: " + text);
+        }
+        if (!app.isOpen()) {
+            return;
+        }
+        if (AppDriver.popup() != null) {
+            System.out.println("[start] popup: " + AppDriver.texts(AppDriver.popup().getContentView()));
+        }
         if (AppDriver.dialog() != null) {
             System.out.println("[start] dialog: " + AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
         }

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.pelnomex.AppDriver;
@@ -16,9 +15,10 @@ import com.pelnomex.activity.DispatcherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 /**
  * A push that starts the app's process while no screen of it is open: the manifest's receiver
@@ -30,12 +30,7 @@ public class GCMIntentServiceTest {
     @Test
     public void pushInTheBackgroundBecomesANotificationThatOpensTheApp() {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("message", "Someone likes you").putExtra("type", "3").putExtra("sender", "7"));
-        AppDriver.settle(300);
-        Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
-        AppDriver.settle(1000);
+        new AppDriver().push(Map.of("message", "Someone likes you", "type", "3", "sender", "7"));
 
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
         assertTrue(AppDriver.texts(n.contentView.apply(app, new FrameLayout(app))).contains("Someone likes you"));
