@@ -14,8 +14,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,7 +48,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -76,6 +82,9 @@ public class AppDriver {
     private final Set<Activity> stopped = new HashSet<>();
     /** Notifications already reported by {@link #newNotifications()}. */
     private final Set<Notification> seen = new HashSet<>();
+    /** A page the app asked of another app (no component), and the page that asked, while it shows. */
+    private Intent asked;
+    private ActivityController<? extends Activity> asker;
 
     /**
      * A new driver is a new process: the app's singletons of an earlier test in this JVM are
@@ -258,6 +267,26 @@ public class AppDriver {
         return this;
     }
 
+    /**
+     * Android's media scan of one file, which Robolectric's media store lacks: Android runs it when an
+     * app of target SDK 29 or lower hands a camera a file Uri, and gives the camera the file's
+     * media store Uri in its place. A test that takes a photo runs with this shadow.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScan extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            values.clear();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            resolver.update(uri, values, null, null);
+            return uri;
+        }
+    }
+
     /** Picks the options-menu item with this id name. */
     public AppDriver menu(String idName) {
         shadowOf(onScreen()).clickMenuItem(id(idName));
@@ -289,6 +318,47 @@ public class AppDriver {
         shadowOf(manager).setActiveNetworkInfo(up ? active : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
         return follow();
+    }
+
+    /** Gives the device this fix through Android's location service. */
+    public AppDriver location(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        return follow();
+    }
+
+    /**
+     * Answers the pending capture request as a camera app does: a copy of the image file where the
+     * request's output points and RESULT_OK, or RESULT_CANCELED without a file.
+     */
+    public AppDriver camera(String path) throws IOException {
+        if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            throw new IllegalStateException("no capture request is pending");
+        }
+        if (path != null) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(path).toPath(), out);
+            }
+        }
+        Intent request = asked;
+        ActivityController<? extends Activity> back = asker;
+        asked = null;
+        // The other app's page closes: the page that asked comes back and takes the result first.
+        if (stopped.remove(back.get())) {
+            back.restart();
+        }
+        shadowOf(back.get()).receiveResult(request, path != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        back.resume();
+        return follow();
+    }
+
+    /** The page the app asked of another app, while that page shows; else null. */
+    public Intent asked() {
+        return asked;
     }
 
     /** The texts of each notification the app has posted since the last call. */
@@ -358,6 +428,15 @@ public class AppDriver {
         ActivityController<? extends Activity> below = newestOpen();
         if (below != null) {
             below.pause();
+        }
+        if (next.getComponent() == null) {
+            // Another app's page (a camera, the system settings) covers the app until it answers.
+            asked = next;
+            asker = below;
+            if (below != null && stopped.add(below.get())) {
+                below.stop();
+            }
+            return;
         }
         try {
             Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

@@ -18,12 +18,13 @@ import java.util.Map;
  * dialog's button, a gallery image; a showing popup's rows too), draw:id=cells (a lock pattern,
  * cells row * 3 + column, e.g. 0,1,2,5), menu:id (an options-menu item), gallery:file (a copy of an
  * image into the device's gallery), push:key=value,... (a push to the app's receiver),
- * network:off|on (the connection drops or comes back), nav (the title bar's navigation
+ * network:off|on (the connection drops or comes back), camera:file|cancel (answers the app's
+ * capture request), location:lat,lng (a fix for the device), nav (the title bar's navigation
  * button), back, background (to the background and back), restart (the next launch), wait:ms.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = AppDriver.MediaScan.class)
 public class StartApp {
 
     @Test
@@ -54,6 +55,10 @@ public class StartApp {
                 app.push(extras);
             } else if (verb.equals("network")) {
                 app.network(arg.equals("on"));
+            } else if (verb.equals("camera")) {
+                app.camera(arg.equals("cancel") ? null : arg);
+            } else if (verb.equals("location")) {
+                app.location(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
             } else if (verb.equals("draw")) {
                 String[] cells = arg.substring(arg.indexOf('=') + 1).split(",");
                 int[] pattern = new int[cells.length];
@@ -89,6 +94,9 @@ public class StartApp {
         }
         if (!app.isOpen()) {
             return;
+        }
+        if (app.asked() != null) {
+            System.out.println("[start] asked of another app, waiting: " + app.asked().getAction());
         }
         if (AppDriver.popup() != null) {
             System.out.println("[start] popup: " + AppDriver.texts(AppDriver.popup().getContentView()));
