@@ -3,14 +3,22 @@ package com.pelnomex;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +28,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrofen.sociality.lib.app.BaseApplication;
@@ -38,7 +48,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaStore;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +80,11 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
     /** Activities the driver stopped: covered by another page, or under the top when the app left. */
     private final Set<Activity> stopped = new HashSet<>();
+    /** Notifications already reported by {@link #newNotifications()}. */
+    private final Set<Notification> seen = new HashSet<>();
+    /** A page the app asked of another app (no component), and the page that asked, while it shows. */
+    private Intent asked;
+    private ActivityController<? extends Activity> asker;
 
     /**
      * A new driver is a new process: the app's singletons of an earlier test in this JVM are
@@ -169,26 +189,35 @@ public class AppDriver {
         return follow();
     }
 
-    /** Drags one finger across the cells (row * 3 + column) of the lock pattern view with this id name. */
+    /**
+     * Drags one finger across the cells (row * 3 + column, cells as wide as high) of the view with
+     * this id name, a lock pattern or a Let's Meet card. The touches reach its window as the
+     * screen's do, so the topmost view under the finger takes them.
+     */
     public AppDriver draw(String idName, int... cells) {
         View view = find(idName);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         float size = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.length; i++) {
             int cell = cells[Math.min(i, cells.length - 1)];
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action,
-                    view.getPaddingLeft() + size * (cell % 3 + 0.5f), view.getPaddingTop() + size * (cell / 3 + 0.5f), 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action,
+                    at[0] + view.getPaddingLeft() + size * (cell % 3 + 0.5f), at[1] + view.getPaddingTop() + size * (cell / 3 + 0.5f), 0));
         }
         return follow();
     }
 
     /**
      * Taps what shows this text or is described by it (a list row, a dialog's button, an image), in
-     * the showing dialog first.
+     * the showing popup first, then the showing dialog.
      */
     public AppDriver pick(String text) {
-        View view = dialog() != null ? withText(dialog().getWindow().getDecorView(), text) : null;
+        View view = popup() != null ? withText(popup().getContentView(), text) : null;
+        if (view == null && dialog() != null) {
+            view = withText(dialog().getWindow().getDecorView(), text);
+        }
         if (view == null) {
             view = withText(onScreen().getWindow().getDecorView(), text);
         }
@@ -238,10 +267,111 @@ public class AppDriver {
         return this;
     }
 
+    /**
+     * Android's media scan of one file, which Robolectric's media store lacks: Android runs it when an
+     * app of target SDK 29 or lower hands a camera a file Uri, and gives the camera the file's
+     * media store Uri in its place. A test that takes a photo runs with this shadow.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScan extends ShadowMediaStore {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().endsWith(".png") ? "image/png" : "image/jpeg");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            values.clear();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            resolver.update(uri, values, null, null);
+            return uri;
+        }
+    }
+
     /** Picks the options-menu item with this id name. */
     public AppDriver menu(String idName) {
         shadowOf(onScreen()).clickMenuItem(id(idName));
         return follow();
+    }
+
+    /** Delivers a push with these extras to the app's receiver, as the push service does. */
+    public AppDriver push(Map<String, String> extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName());
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            intent.putExtra(extra.getKey(), extra.getValue());
+        }
+        app.sendBroadcast(intent);
+        return follow();
+    }
+
+    /** Connects or drops wifi and mobile data, then sends the connectivity broadcast, as Android does. */
+    public AppDriver network(boolean up) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = null;
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            active = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            shadowOf(manager).setNetworkInfo(type, active);
+        }
+        shadowOf(manager).setActiveNetworkInfo(up ? active : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
+        return follow();
+    }
+
+    /** Gives the device this fix through Android's location service. */
+    public AppDriver location(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        return follow();
+    }
+
+    /**
+     * Answers the pending capture request as a camera app does: a copy of the image file where the
+     * request's output points and RESULT_OK, or RESULT_CANCELED without a file.
+     */
+    public AppDriver camera(String path) throws IOException {
+        if (asked == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            throw new IllegalStateException("no capture request is pending");
+        }
+        if (path != null) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(path).toPath(), out);
+            }
+        }
+        Intent request = asked;
+        ActivityController<? extends Activity> back = asker;
+        asked = null;
+        // The other app's page closes: the page that asked comes back and takes the result first.
+        if (stopped.remove(back.get())) {
+            back.restart();
+        }
+        shadowOf(back.get()).receiveResult(request, path != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        back.resume();
+        return follow();
+    }
+
+    /** The page the app asked of another app, while that page shows; else null. */
+    public Intent asked() {
+        return asked;
+    }
+
+    /** The texts of each notification the app has posted since the last call. */
+    public List<String> newNotifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> texts = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seen.add(n)) {
+                texts.add(n.contentView != null ? texts(n.contentView.apply(app, new FrameLayout(app))).trim()
+                        : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        return texts;
     }
 
     /** Taps the title bar's navigation button (back or the side menu). */
@@ -298,6 +428,15 @@ public class AppDriver {
         ActivityController<? extends Activity> below = newestOpen();
         if (below != null) {
             below.pause();
+        }
+        if (next.getComponent() == null) {
+            // Another app's page (a camera, the system settings) covers the app until it answers.
+            asked = next;
+            asker = below;
+            if (below != null && stopped.add(below.get())) {
+                below.stop();
+            }
+            return;
         }
         try {
             Class<? extends Activity> clazz = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -378,16 +517,30 @@ public class AppDriver {
         return controllerOnScreen().get();
     }
 
+    /** Whether a page of the app is open; none is once the last one is closed. */
+    public boolean isOpen() {
+        return newestOpen() != null;
+    }
+
+    /** The popup window on top, when one is showing. */
+    public static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
     /** The dialog on top, when one is showing. */
     public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    /** The view with this id name, in the showing dialogs first (newest first), then on the screen. */
+    /**
+     * The view with this id name, in the showing popup first, then the showing dialogs (newest
+     * first), then on the screen.
+     */
     public View find(String idName) {
         int id = id(idName);
-        View view = null;
+        View view = popup() != null ? popup().getContentView().findViewById(id) : null;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0 && view == null; i--) {
             view = shown.get(i).isShowing() ? shown.get(i).getWindow().getDecorView().findViewById(id) : null;
