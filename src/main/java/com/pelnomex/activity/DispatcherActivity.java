@@ -56,6 +56,7 @@ public class DispatcherActivity extends BaseActivity implements ActivityIntentCo
 				aCache.put("acache_key_version_code", ""+versionCodeCurrent);
 				CacheUtils.getInstance().setUserBean(null);
 				openPage("Splash");
+				finish();
 				return;
 			}
 		} catch (PackageManager.NameNotFoundException e1) {

@@ -27,6 +27,10 @@ public class DispatcherActivityTest {
     public void newInstallLandsOnSplash() {
         AppDriver app = new AppDriver().launch();
         assertTrue(app.onScreen() instanceof SplashActivity);
+
+        // Back on Splash leaves the app: no launcher page is left under it.
+        app.back();
+        assertFalse(app.isOpen());
     }
 
     @Test
