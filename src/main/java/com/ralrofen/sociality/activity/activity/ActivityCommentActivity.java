@@ -69,7 +69,7 @@ public class ActivityCommentActivity extends ToolbarActivity {
     private HttpHelper httpHelper = new HttpHelper();
     /**
      * Counts the pages already in activityCommentList, with offset as the page size. loadMore
-     * starts at page_num * offset.
+     * starts at the current size of activityCommentList, so locally posted comments are counted.
      */
     private int page_num = 0;
     private int offset = 10;
@@ -178,12 +178,12 @@ public class ActivityCommentActivity extends ToolbarActivity {
     }
 
     /**
-     * Appends the next page. After a refresh page_num is 1, so this asks for 10 comments from
-     * index 10. On success page_num becomes 2, and the next start is 20. Only a non-null parsed
-     * list advances the page, so a failed call retries the same range.
+     * Appends the next page, starting at the number of comments already in the list. After a
+     * refresh of 10 comments this asks for 10 comments from index 10. On success page_num becomes
+     * 2. Only a non-null parsed list advances the page, so a failed call retries the same range.
      */
     private void loadMore() {
-        RequestHelper.getActivityComments(httpHelper, activityId, page_num * offset, offset, "", null, new CustomRequestCallBack(this){
+        RequestHelper.getActivityComments(httpHelper, activityId, activityCommentList.size(), offset, "", null, new CustomRequestCallBack(this){
             @Override
             public void onSuccess(String result) {
                 recyclerView.loadMoreComplete();
