@@ -330,7 +330,7 @@ public class ActivityDetailsActivity extends ToolbarActivity {
             }
             ScreenUtils.hideSoftKeyboardIfShow(ActivityDetailsActivity.this);
         } else if (viewId == R.id.activity_button_comment) {
-            if (ScreenUtils.isImeShow(this)) {
+            if (!ScreenUtils.isImeShow(this)) {
                 ScreenUtils.showSoftKeyboard(this);
                 editTextContent.requestFocus();
             } else {
@@ -420,15 +420,15 @@ public class ActivityDetailsActivity extends ToolbarActivity {
 
         mGridView.setVisibility(View.VISIBLE);
 
-        mViewDividerLine.setVisibility(View.GONE);
+        mViewDividerLine.setVisibility(commentList.size() > 0 ? View.VISIBLE : View.GONE);
 
         //gridview 立即显示点赞者头像
         ActivityLikeBean likeBeanOne = new ActivityLikeBean();
         likeBeanOne.setActivity_id(activityItemBean.getActivity_id());
-        likeBeanOne.setUsr_id(activityItemBean.getUsr_id());
+        likeBeanOne.setUsr_id(CacheUtils.getInstance().getUserBean().getUsr_id());
         UserItemBean mUserItemBean = new UserItemBean();
-        mUserItemBean.setUsr_id(activityItemBean.getUsr_id());
-        mUserItemBean.setGender(activityItemBean.getGender());
+        mUserItemBean.setUsr_id(CacheUtils.getInstance().getUserBean().getUsr_id());
+        mUserItemBean.setGender(CacheUtils.getInstance().getUserBean().getGender());
         // Uses the first cached picture of the current user, or null when that user has no
         // pictures.
         LinkedList<PictureBean> pictures = CacheUtils.getInstance().getUserBean().getPictures();
@@ -437,7 +437,7 @@ public class ActivityDetailsActivity extends ToolbarActivity {
         } else {
             mUserItemBean.setPicture(pictures.get(0));
         }
-        mUserItemBean.setUsername(activityItemBean.getUsername());
+        mUserItemBean.setUsername(CacheUtils.getInstance().getUserBean().getUsername());
         likeBeanOne.setUser_item(mUserItemBean);
         // Inserting at index 0 puts the new liker first in the grid. The adapter is created only
         // in the like-list success callback, on this same list object, so this step relies on that
