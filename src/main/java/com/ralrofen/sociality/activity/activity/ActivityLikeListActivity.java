@@ -91,13 +91,15 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
      * 获取点赞列表
      */
     private void httpGetLikeList() {
-        // pageNum is sent and then incremented, so after a refresh the first call asks for page 0
-        // and each load-more asks for the next page, 10 items at a time. For example, a refresh
-        // followed by two load-mores requests pages 0, 1 and 2.
-        RequestHelper.getActivityLikeList(httpHelper, activityId, pageNum++, 10,"1", new CustomRequestCallBack(mContext) {
+        // A refresh asks for page 0 and each load-more asks for the next page, 10 items at a time;
+        // pageNum advances only when a page arrives. For example, a refresh followed by two
+        // load-mores requests pages 0, 1 and 2.
+        final int requestPage = isRefresh ? 0 : pageNum;
+        RequestHelper.getActivityLikeList(httpHelper, activityId, requestPage, 10,"1", new CustomRequestCallBack(mContext) {
             @Override
             public void onSuccess(String result) {
                 isLoading = false;
+                pageNum = requestPage + 1;
                 if(isRefresh){
                     //下拉刷新
                     rvLikeList.refreshComplete();
@@ -140,9 +142,10 @@ public class ActivityLikeListActivity extends ToolbarActivity implements XRecycl
         //刷新
         if (!isLoading) {
             isLoading = true;
-            pageNum = 0;
             isRefresh = true;
             httpGetLikeList();
+        } else {
+            rvLikeList.refreshComplete();
         }
     }
 
