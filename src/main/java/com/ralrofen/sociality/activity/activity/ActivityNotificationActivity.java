@@ -126,8 +126,8 @@ public class ActivityNotificationActivity extends ToolbarActivity implements XRe
             public void onError(ErrorBean errorBean) {
                 isLikeLoaded = true;
                 // Whichever callback returns last closes the refresh header. When that last one is
-                // an error, showView is not reached and the list keeps its previous items.
-                if (isCommentLoaded) rvNotificationList.refreshComplete();
+                // an error, showView still merges the lists, and this list keeps its previous items.
+                showView();
             }
         });
     }
@@ -151,7 +151,7 @@ public class ActivityNotificationActivity extends ToolbarActivity implements XRe
             @Override
             public void onError(ErrorBean errorBean) {
                 isCommentLoaded = true;
-                if (isLikeLoaded) rvNotificationList.refreshComplete();
+                showView();
             }
         });
     }
