@@ -129,6 +129,7 @@ public class ActivityAdapter extends RecyclerView.Adapter {
         }
 
         if (pictureBean != null) {
+            holder.activityImageView.setVisibility(View.VISIBLE);
             UserBaseInfoManager.displayImgGravity(holder.activityImageView, pictureBean.getPicture(), mContext);
         } else {
             holder.activityImageView.setVisibility(View.GONE);
@@ -170,14 +171,16 @@ public class ActivityAdapter extends RecyclerView.Adapter {
                         public void onError(ErrorBean errorBean) {
                             // Undoes the optimistic like: controls re-enabled, liked reset to "0",
                             // count decremented, so "5" goes back to "4".
-                            holder.activityViewLikeIcon.setEnabled(true);
-                            holder.activityTextviewLikeCnt.setEnabled(true);
-                            holder.activityLinearLayoutLike.setEnabled(true);
                             activityBean.setLiked("0");
                             if (activityBean.getLike_cnt() != null) {
                                 activityBean.setLike_cnt(Integer.parseInt(activityBean.getLike_cnt()) - 1 + "");
                             }
-                            holder.activityTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                            if (isBoundTo(holder, activityBean)) {
+                                holder.activityViewLikeIcon.setEnabled(true);
+                                holder.activityTextviewLikeCnt.setEnabled(true);
+                                holder.activityLinearLayoutLike.setEnabled(true);
+                                holder.activityTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                            }
                         }
 
                         @Override
@@ -185,14 +188,16 @@ public class ActivityAdapter extends RecyclerView.Adapter {
                             super.onFailure(error, msg);
                             // Same rollback as onError, applied after the base class has handled
                             // the failure.
-                            holder.activityViewLikeIcon.setEnabled(true);
-                            holder.activityTextviewLikeCnt.setEnabled(true);
-                            holder.activityLinearLayoutLike.setEnabled(true);
                             activityBean.setLiked("0");
                             if (activityBean.getLike_cnt() != null) {
                                 activityBean.setLike_cnt(Integer.parseInt(activityBean.getLike_cnt()) - 1 + "");
                             }
-                            holder.activityTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                            if (isBoundTo(holder, activityBean)) {
+                                holder.activityViewLikeIcon.setEnabled(true);
+                                holder.activityTextviewLikeCnt.setEnabled(true);
+                                holder.activityLinearLayoutLike.setEnabled(true);
+                                holder.activityTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                            }
                         }
                     });
 
@@ -247,10 +252,10 @@ public class ActivityAdapter extends RecyclerView.Adapter {
             adapter = new ActivityCommentsAdapter(mContext, activityListComments);
             holder.activityListViewComment.setAdapter(adapter);
         }
-        activityListComments = activityBean.getComment_list();
+        activityListComments = activityBean.getComment_list() != null ? activityBean.getComment_list() : new ArrayList<ActivityCommentBean>();
         // For example, seven comments give four inline rows: the first three plus the marker row.
         // The count text above still shows 7.
-        if (activityBean.getComment_list().size() > 3) {
+        if (activityListComments.size() > 3) {
             // Show the first three comments; the null entry becomes the "View more comments..." row
             List<ActivityCommentBean> listCommentBeans = new ArrayList<ActivityCommentBean>();
             listCommentBeans.add(activityListComments.get(0));
@@ -316,6 +321,10 @@ public class ActivityAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    private boolean isBoundTo(ActivityItemViewHolder holder, ActivityItemBean bean) {
+        return holder.position < activitItemListBean.size() && activitItemListBean.get(holder.position) == bean;
     }
 
     public void setClickListener(OnRecyclerViewClickListener onRecyclerViewClickListener) {
