@@ -68,6 +68,7 @@ public class ActivityCommentsAdapter extends BaseAdapter {
         // A null entry marks the "View more comments..." row
         if(activityCommentBean==null){
             viewHolder.textViewUsername.setText("");
+            viewHolder.textViewUsername.setOnClickListener(null);
             viewHolder.textViewContent.setText("View more comments...");
         }else {
             // A non-null comment must have a non-null user_item: the name is read here, before the
