@@ -100,6 +100,11 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
 
     }
 
+    private boolean isBoundTo(RecyclerView.ViewHolder holder, ActivityItemBean bean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < itemBeanList.size() && itemBeanList.get(pos) == bean;
+    }
+
     private void bindViews(final ActivityViewHolder holder, final int position, final ActivityItemBean bean){
 
         final List<ActivityCommentBean> activityComments = bean.getComment_list();
@@ -254,7 +259,7 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
                             // number differs, and a count of 1 or less gets "Like". The bean is
                             // updated so a later rebind shows the server value.
                             int like_cnt = res.getIntValue("like_cnt");
-                            if (!holder.tvLikeCount.getText().toString().split(" ")[0].equals("" + like_cnt)) {
+                            if (isBoundTo(holder, bean) && !holder.tvLikeCount.getText().toString().split(" ")[0].equals("" + like_cnt)) {
                                 holder.tvLikeCount.setText(like_cnt > 1 ? like_cnt + " Likes" : like_cnt + " Like");
                             }
                             bean.setLike_cnt("" + like_cnt);
@@ -268,19 +273,23 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
                             // displayed number. "1 Like" is cleared and hidden with GONE, "2
                             // Likes" becomes "1 Like", and "5 Likes" becomes "4 Likes". Liked is
                             // reset to "0" and the button is re-enabled so the user can retry.
-                            int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
+                            if (isBoundTo(holder, bean) && holder.tvLikeCount.getVisibility() == View.VISIBLE) {
+                                int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
 
-                            if (likenum == 1) {
-                                holder.tvLikeCount.setText("");
-                                holder.tvLikeCount.setVisibility(View.GONE);
-                            } else if (likenum == 2) {
-                                holder.tvLikeCount.setText("1 Like");
-                            } else {
-                                holder.tvLikeCount.setText((likenum - 1) + " Likes");
+                                if (likenum == 1) {
+                                    holder.tvLikeCount.setText("");
+                                    holder.tvLikeCount.setVisibility(View.GONE);
+                                } else if (likenum == 2) {
+                                    holder.tvLikeCount.setText("1 Like");
+                                } else {
+                                    holder.tvLikeCount.setText((likenum - 1) + " Likes");
+                                }
                             }
-                            holder.btnLike.setEnabled(true);
+                            if (isBoundTo(holder, bean)) {
+                                holder.btnLike.setEnabled(true);
+                                holder.btnLikeHeart.setVisibility(View.GONE);
+                            }
                             bean.setLiked("0");
-                            holder.btnLikeHeart.setVisibility(View.GONE);
                         }
 
                         @Override
@@ -288,19 +297,23 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
                             // Same rollback as onError, run after the base class handles the
                             // failure.
                             super.onFailure(error, msg);
-                            int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
+                            if (isBoundTo(holder, bean) && holder.tvLikeCount.getVisibility() == View.VISIBLE) {
+                                int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
 
-                            if (likenum == 1) {
-                                holder.tvLikeCount.setText("");
-                                holder.tvLikeCount.setVisibility(View.GONE);
-                            } else if (likenum == 2) {
-                                holder.tvLikeCount.setText("1 Like");
-                            } else {
-                                holder.tvLikeCount.setText((likenum - 1) + " Likes");
+                                if (likenum == 1) {
+                                    holder.tvLikeCount.setText("");
+                                    holder.tvLikeCount.setVisibility(View.GONE);
+                                } else if (likenum == 2) {
+                                    holder.tvLikeCount.setText("1 Like");
+                                } else {
+                                    holder.tvLikeCount.setText((likenum - 1) + " Likes");
+                                }
                             }
-                            holder.btnLike.setEnabled(true);
+                            if (isBoundTo(holder, bean)) {
+                                holder.btnLike.setEnabled(true);
+                                holder.btnLikeHeart.setVisibility(View.GONE);
+                            }
                             bean.setLiked("0");
-                            holder.btnLikeHeart.setVisibility(View.GONE);
                         }
                     });
                 }
