@@ -194,8 +194,8 @@ public class ActivityEditDialog extends Dialog {
      */
     public void setContent(String content) {
         mEditTextContent.setText(content);
-        // Moves the cursor to the end. content must not be null because its length is read.
-        mEditTextContent.setSelection(content.length());
+        // Moves the cursor to the end of the stored text, which a length filter may have shortened.
+        mEditTextContent.setSelection(mEditTextContent.getText().length());
     }
 
     /**
