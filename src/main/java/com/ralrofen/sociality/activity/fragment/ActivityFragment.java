@@ -268,6 +268,9 @@ public class ActivityFragment extends BaseFragment implements XRecyclerView.Load
             pageNum = 0;
             isRefresh = true;
             httpGetActivityList();
+        } else {
+            // If busy, the refresh indicator is stopped at once.
+            rvActivityList.refreshComplete();
         }
     }
 
