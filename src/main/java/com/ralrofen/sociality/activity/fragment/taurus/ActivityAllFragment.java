@@ -152,8 +152,8 @@ public class ActivityAllFragment extends BaseFragment {
                     itemBeanList.addAll(activityBean.getRes());
                     // Page 0 has just been loaded, so the next load-more asks for page 1.
                     page_num = 1;
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 rvActivityList.smoothScrollToPosition(0);
                 rvActivityList.refreshComplete();
                 showView();
@@ -162,7 +162,8 @@ public class ActivityAllFragment extends BaseFragment {
             @Override
             public void onError(ErrorBean errorBean) {
                 rvActivityList.refreshComplete();
-                // Unlike the load-more path, a server error only shows its message as a toast.
+                showView();
+                // Unlike the load-more path, a server error also shows its message as a toast.
                 ToastUtils.textToast(getContext(),errorBean.getErrmsg());
             }
 
@@ -223,5 +224,8 @@ public class ActivityAllFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
