@@ -141,6 +141,7 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
             public void onSuccess(String result) {
                 // Cleared before checking the response, so a result without rows empties the list.
                 itemBeanList.clear();
+                page_num = 0;
                 ActivityBean activityBean = JSONObject.parseObject(result, ActivityBean.class);
 
                 if (activityBean != null && activityBean.getRes() != null && activityBean.getRes().size() > 0) {
@@ -215,5 +216,8 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
