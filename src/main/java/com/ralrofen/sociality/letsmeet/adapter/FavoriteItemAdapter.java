@@ -57,14 +57,15 @@ public class FavoriteItemAdapter extends BaseAdapter {
 			holder.mLinearLayoutGolden = (LinearLayout) convertView.findViewById(R.id.linearlayout_golden);
 			holder.mLinearLayoutStandard = (LinearLayout) convertView.findViewById(R.id.linearlayout_standard);
 			holder.mLinearLayoutPhoto = (LinearLayout) convertView.findViewById(R.id.linearlayout_photo);
-			// Only the views for the viewer's current golden state are looked up. Binding below
-			// expects the same golden state as when this row was inflated.
-			if (CacheUtils.getInstance().getUserBean().isGolden()) {
+			// The views for both golden states are looked up, so a recycled row can be bound in
+			// either state.
+			{
 				holder.mBasicInfoTextGolden = (TextView) convertView.findViewById(R.id.favorite_item_basicinfo_text_golden);
 				holder.mBasicInfo2TextGolden = (TextView) convertView.findViewById(R.id.favorite_item_basicinfo2_text_golden);
 				holder.mIconImgVerified = (ImageView) convertView.findViewById(R.id.favorite_item_icon_img_golden);
 				holder.mPhotoTextGolden = (TextView) convertView.findViewById(R.id.favorite_item_photonum_text);
-			} else {
+			}
+			{
 				holder.mBasicInfoText = (TextView) convertView.findViewById(R.id.favorite_item_basicinfo_text);
 				holder.mBasicInfo2Text = (TextView) convertView.findViewById(R.id.favorite_item_basicinfo2_text);
 				holder.mDiamondIconImg = (ImageView) convertView.findViewById(R.id.favorite_item_icon_img);
@@ -118,7 +119,7 @@ public class FavoriteItemAdapter extends BaseAdapter {
 			stringBuilder.append(mListBean.get(position).getCity());
 			if (!TextUtils.isEmpty(mListBean.get(position).getCountry())) {
 				stringBuilder.append(", " + mListBean.get(position).getCountry());
-			} else {
+			} else if (!TextUtils.isEmpty(mListBean.get(position).getState())) {
 				stringBuilder.append(", " + mListBean.get(position).getState());
 			}
 		} else if (!TextUtils.isEmpty(mListBean.get(position).getState())) {
