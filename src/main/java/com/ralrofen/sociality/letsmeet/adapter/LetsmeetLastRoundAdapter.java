@@ -215,11 +215,12 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
             holder.mImageViewWink.setVisibility(View.GONE);
         }
 
-        // When added_date is empty, the time label is not touched and keeps the state from this
-        // holder's previous bind.
+        // When added_date is empty, the time label is hidden.
         if (!TextUtils.isEmpty(data.getAdded_date())) {
             String timeStr = DateUtils.getWeekDay(data.getAdded_date());
             showTime(holder.mMatchTime, timeStr, data);
+        } else {
+            holder.mMatchTime.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
