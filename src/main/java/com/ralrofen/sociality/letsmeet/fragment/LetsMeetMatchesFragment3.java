@@ -131,7 +131,8 @@ public class LetsMeetMatchesFragment3 extends BaseFragment {
 
     private void pushLoadMore() {
         // page_num is incremented before it is sent, so the first load-more asks for page 1.
-        RequestHelper.meetMyMatched(new HttpHelper(), ++page_num + "", new CustomRequestCallBack(mContext) {
+        final int requestedPage = ++page_num;
+        RequestHelper.meetMyMatched(new HttpHelper(), requestedPage + "", new CustomRequestCallBack(mContext) {
             @Override
             public void onSuccess(String result) {
                 VisitorBean mVisitorBean = JSONObject.parseObject(result, VisitorBean.class);
@@ -149,12 +150,18 @@ public class LetsMeetMatchesFragment3 extends BaseFragment {
 
             @Override
             public void onError(ErrorBean errorBean) {
+                if (page_num == requestedPage) {
+                    page_num--;
+                }
                 mRecyclerView.loadMoreComplete();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
+                if (page_num == requestedPage) {
+                    page_num--;
+                }
                 mRecyclerView.loadMoreComplete();
             }
         });
