@@ -500,7 +500,6 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
         RequestHelper.meetAction(httpHelper,"",disLikeResult,new CustomRequestCallBack(getContext()) {
             @Override
             public void onSuccess(String result) {
-                LetsMeetGameUploadCachePreferences.clear(getContext());
                 if(!TextUtils.isEmpty(result)) {
                     parentView.meetMatches(result);
                 }
@@ -520,12 +519,18 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
             public void onError(ErrorBean errorBean) {
                 ToastHelper.showToast(mContext, R.string.request_failed);
                 //处理如果发送失败，就缓存下来发给服务器。
+                if(parentChildCount!=1&&!list.contains(passBean)){
+                    list.add(passBean);
+                }
                 LetsMeetGameUploadCachePreferences.storeFailed(getContext(),list);
             }
             @Override
             public void onFailure(HttpException error, String msg) {
                 super.onFailure(error, msg);
                 ToastHelper.showToast(mContext, R.string.request_failed);
+                if(parentChildCount!=1&&!list.contains(passBean)){
+                    list.add(passBean);
+                }
                 LetsMeetGameUploadCachePreferences.storeFailed(getContext(),list);
             }
         });
@@ -538,19 +543,19 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
         if(translationX > 0) {
             float tempDistanceX = translationX;
             if(tempDistanceX >= FLING_MIN_DISTANCE_X) {
-                showAlpha = 255;
+                showAlpha = 1f;
                 degree = FLING_MAX_DEGREE;
             }
             else
             {
                 // Alpha and rotation grow in a straight line up to FLING_MIN_DISTANCE_X. Example:
                 // on a 1080 px screen the threshold is 270, so a 135 px drag gives 15 degrees.
-                showAlpha = tempDistanceX*255/FLING_MIN_DISTANCE_X;
+                showAlpha = tempDistanceX/FLING_MIN_DISTANCE_X;
                 degree = FLING_MAX_DEGREE*tempDistanceX/FLING_MIN_DISTANCE_X;
             }
             // A right drag shows leftPassView; a left drag shows rightPassView. startAnimation
             // pairs the views the same way.
-            leftPassView.setAlpha((int)showAlpha);
+            leftPassView.setAlpha(showAlpha);
             rightPassView.setAlpha(0);
 
             setRotation(degree);
@@ -558,17 +563,17 @@ public class LetsMeetMoveView extends FrameLayout implements GestureDetector.OnG
         else if(translationX < 0) {
             float tempDistanceX = Math.abs(translationX);
             if(tempDistanceX >= FLING_MIN_DISTANCE_X) {
-                showAlpha = 255;
+                showAlpha = 1f;
                 degree = -FLING_MAX_DEGREE;
             }
             else
             {
-                showAlpha = tempDistanceX*255/FLING_MIN_DISTANCE_X;
+                showAlpha = tempDistanceX/FLING_MIN_DISTANCE_X;
                 // The signed translationX is used, so a left drag tilts the card by a negative
                 // angle.
                 degree = FLING_MAX_DEGREE*translationX/FLING_MIN_DISTANCE_X;
             }
-            rightPassView.setAlpha((int)showAlpha);
+            rightPassView.setAlpha(showAlpha);
             leftPassView.setAlpha(0);
 
             setRotation(degree);
