@@ -141,7 +141,8 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
      * Create file uri used to store captured image.
      */
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File file = getOutputMediaFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -177,6 +178,10 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The URI is kept in a field because onActivityResult reads the captured file from it.
         fileUri = getOutputMediaFileUri();
+        if (fileUri == null) {
+            finish();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);// 设置图片存储路径
         startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
     }
@@ -216,6 +221,10 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
             // Only the capture request code is handled. Cancelling or failing to take a photo
             // closes the whole activity.
             if (resultCode == RESULT_OK) {// 照相成功
+                if (fileUri == null) {
+                    // The capture path is fixed, so it can be rebuilt after recreation.
+                    fileUri = getOutputMediaFileUri();
+                }
                 // 启动畫面切圖
                 startCrop(new File(fileUri.getPath()));
             } else if (resultCode == RESULT_CANCELED) {// 取消照相
@@ -547,7 +556,7 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
                         if (!TextUtils.isEmpty(errorBean.getErrmsg())) {
                             ToastUtils.textToast(BaseApplication.getInstance(), errorBean.getErrmsg());
                         } else if (errorBean.getErrs() == null) {
-                            ToastUtils.textToast(BaseApplication.getInstance(), errorBean.getErrmsg());
+                            ToastUtils.textToast(BaseApplication.getInstance(), R.string.request_failed);
                         } else if (errorBean.getErrs().size() > 0) {
                             ToastUtils.textToast(BaseApplication.getInstance(), errorBean.getErrs().get(0)
                                     .getErrmsg());
@@ -605,9 +614,9 @@ public class ImageSelectorActivity extends ToolbarActivity implements MultiImage
                 @Override
                 public void onError(ErrorBean errorBean) {
                     closeLoadingDialog();
-                    if (errorBean.getErrs() == null) {
+                    if (errorBean.getErrs() == null && !TextUtils.isEmpty(errorBean.getErrmsg())) {
                         ToastUtils.textToast(BaseApplication.getInstance(), errorBean.getErrmsg());
-                    } else if (errorBean.getErrs().size() > 0) {
+                    } else if (errorBean.getErrs() != null && errorBean.getErrs().size() > 0) {
                         ToastUtils.textToast(BaseApplication.getInstance(), errorBean.getErrs().get(0)
                                 .getErrmsg());
                     } else {
