@@ -49,7 +49,7 @@ public class FilterSpinnerAdapter extends BaseAdapter {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextColor(0xff212121);
         }
-        textView.setText(getItem(position).split("_")[1]);
+        textView.setText(getItem(position).split("_", 2)[1]);
         return textView;
     }
 }
