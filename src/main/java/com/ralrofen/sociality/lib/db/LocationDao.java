@@ -46,6 +46,7 @@ public class LocationDao {
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 				beans[i++]=bean;
 			}
+			cursor.close();
 		}else{
 			beans=new MustacheBean[0];
 		}
@@ -67,6 +68,7 @@ public class LocationDao {
 				bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			}
+			cursor.close();
 		}
 		db.close();
 		return bean;
@@ -84,6 +86,7 @@ public class LocationDao {
 				bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			}
+			cursor.close();
 		}
 		db.close();
 		return bean;
@@ -103,6 +106,7 @@ public class LocationDao {
 		queryText="select * from state where parent= ?  order by name";
 		Cursor cursor = db.rawQuery(queryText, new String[]{countryID});
 		if(cursor==null||cursor.getCount()<=0){
+			if(cursor!=null) cursor.close();
 			db.close();
 			return beans;
 		}
@@ -130,6 +134,7 @@ public class LocationDao {
 			bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			beans[i++]=bean;
 		}
+		cursor.close();
 		db.close();
 		return beans;
 	}
@@ -149,6 +154,7 @@ public class LocationDao {
 				bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			}
+			cursor.close();
 		}
 		
 		db.close();
@@ -170,13 +176,14 @@ public class LocationDao {
 		MustacheBean bean=null;
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				bean=new MustacheBean();
 				if(cursor.getColumnCount()<2||cursor.isNull(cursor.getColumnIndex("id"))||cursor.isNull(cursor.getColumnIndex("name"))){
 					continue;
 				}
+				bean=new MustacheBean();
 				bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			}
+			cursor.close();
 		}
 		
 		db.close();
@@ -198,6 +205,7 @@ public class LocationDao {
 				bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
 				bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			}
+			cursor.close();
 		}
 		db.close();
 		return bean;
@@ -216,6 +224,7 @@ public class LocationDao {
     	queryText="select * from city where parent= ? order by name";
     	Cursor cursor = db.rawQuery(queryText, new String[]{stateID});
     	if(cursor==null||cursor.getCount()<=0){
+    		if(cursor!=null) cursor.close();
     		db.close();
     		return beans;
     	}
@@ -251,6 +260,7 @@ public class LocationDao {
 			bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
 			beans[i++]=bean;
 		}
+		cursor.close();
 		db.close();
     	return beans;
 	}
@@ -266,6 +276,7 @@ public class LocationDao {
     			bean.setValue(cursor.getString(cursor.getColumnIndex("id")));
     			bean.setItem(cursor.getString(cursor.getColumnIndex("name")));
     		}
+    		cursor.close();
     	}
 		db.close();
     	return bean;
