@@ -44,6 +44,7 @@ public class UniversalDao {
 		while(cursor.moveToNext()){
 			userBean=(UserBean)ObjectToSerializeUtil.getObject(cursor.getString(cursor.getColumnIndex("data")));
 		}
+		cursor.close();
 		db.close();
 		return userBean;
    }
