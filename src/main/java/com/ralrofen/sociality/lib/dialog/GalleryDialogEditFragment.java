@@ -660,6 +660,7 @@ public class GalleryDialogEditFragment extends DialogFragment {
         httpHandler = RequestHelper.deletePhoto(httpHelper, pictureBean.getItem_id() + "", type != 1?"1":null, new CustomRequestCallBack(getActivity()) {
             @Override
             public void onSuccess(String result) {
+                final int removedIndex = index;
                 pictureBeans.remove(index);
 
                 switch (type) {
@@ -688,14 +689,18 @@ public class GalleryDialogEditFragment extends DialogFragment {
                 if (pictureBeans.size() == 0) {
                     dismiss();
                 } else {
-                    mViewPager.getAdapter().destroyItem(mViewPager, 0, mViewPager.getChildAt(index));
+                    if (index >= pictureBeans.size()) {
+                        index = pictureBeans.size() - 1;
+                    }
+                    mViewPager.setAdapter(galleryFullScreenAdapter);
+                    mViewPager.setCurrentItem(index);
                     indicator.setText((index + 1) + "/" + pictureBeans.size());
                 }
                 galleryFullScreenAdapter.notifyDataSetChanged();
 
                 // The listener receives the index of the removed photo.
                 if (onItemRemoveListener != null) {
-                    onItemRemoveListener.onItemRemoved(index);
+                    onItemRemoveListener.onItemRemoved(removedIndex);
                 }
                 progressDialog.dismiss();
             }
@@ -767,6 +772,8 @@ public class GalleryDialogEditFragment extends DialogFragment {
 
                 @Override
                 public void onError(ErrorBean errorBean) {
+                    progressDialog.dismiss();
+                    ToastUtils.textToast(getContext(), errorBean.getErrmsg());
                 }
             });
         } else {
