@@ -19,12 +19,18 @@ public class QuestionDialog extends DialogFragment {
     private static final String PREFS_NAME = "question_dialog";
     private static final String KEY_ASK_TIMES = "ask_times";
     private static final int MAX_ASK_TIMES = 3;
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_CONTENT = "content";
 
     private QuestionBean mQuestionBean;
 
     public static QuestionDialog getInstance(QuestionBean questionBean) {
         QuestionDialog dialog = new QuestionDialog();
         dialog.mQuestionBean = questionBean;
+        Bundle args = new Bundle();
+        args.putCharSequence(ARG_TITLE, questionBean.getTitle());
+        args.putCharSequence(ARG_CONTENT, questionBean.getContent());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -44,8 +50,8 @@ public class QuestionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
-                .setTitle(mQuestionBean.getTitle())
-                .setMessage(mQuestionBean.getContent())
+                .setTitle(getArguments().getCharSequence(ARG_TITLE))
+                .setMessage(getArguments().getCharSequence(ARG_CONTENT))
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
