@@ -50,33 +50,51 @@ public class GCMIntentService extends GCMBaseIntentService {
 					GCMIntentService.class.getName());
 			context.startService(intent);
 		} catch (Exception e) {
+			Log.e(TAG, "Unable to start the message service", e);
+			releaseWakeLock();
+		}
+	}
+
+	private static void releaseWakeLock() {
+		synchronized (LOCK) {
+			if (sWakeLock != null && sWakeLock.isHeld()) {
+				sWakeLock.release();
+			}
 		}
 	}
 
 	@Override
 	protected void onRegistered(Context context, String regId) {
 		GCMRegisterUtils.register(context, regId);
+		releaseWakeLock();
 	}
 
 	@Override
 	protected void onUnregistered(Context context, String regId) {
 
 		GCMRegisterUtils.unregister(context, regId);
+		releaseWakeLock();
 	}
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
 		Log.i(TAG, "Received message. Extras: " + intent.getExtras());
 
-		generateNotification(context, intent);
+		try {
+			generateNotification(context, intent);
+		} finally {
+			releaseWakeLock();
+		}
 	}
 
 	@Override
 	protected void onDeletedMessages(Context context, int total) {
+		releaseWakeLock();
 	}
 
 	@Override
 	public void onError(Context context, String errorId) {
+		releaseWakeLock();
 	}
 
 	@Override
@@ -135,7 +153,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					BaseApplication.getInstance().getResources().getString(R.string.mason_app_name));
 			contentView.setTextViewText(R.id.tv_Time, Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
 					+ ":"
-					+ Calendar.getInstance().get(Calendar.MINUTE));
+					+ String.format("%02d", Calendar.getInstance().get(Calendar.MINUTE)));
 			mNotification.contentView = contentView;
 			Intent intentinner = new Intent("android.intent.action.MAIN");
 			intentinner.setAction("android.intent.action.VIEW");
