@@ -65,6 +65,7 @@ public abstract class CustomRequestCallBack extends RequestCallBack<String> {
         	final UserBean tempUserBean = CacheUtils.getInstance().getUserBean();
         	if(tempUserBean == null)
         	{
+        		onError(errorBean);
         		return;
         	}
             HttpHelper custom = new HttpHelper();
