@@ -24,10 +24,14 @@ public class RequestAutoErrorCallBack extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        // Any body containing "errmsg" anywhere is treated as an error, even if it would otherwise
-        // parse as a normal result.
+        // A body with a top-level "errmsg" or "errs" is treated as an error, even if it would
+        // otherwise parse as a normal result.
         if (responseInfo.result != null && responseInfo.result.contains("errmsg")) {
             ErrorBean errorBean = JSONObject.parseObject(responseInfo.result, ErrorBean.class);
+            if (errorBean.getErrs() == null && errorBean.getErrmsg() == null) {
+                onSuccess(responseInfo.result);
+                return;
+            }
 
             if (errorBean.getErrs() == null) {
                 // A message containing "hidden" suppresses the toast, but onError still runs.
