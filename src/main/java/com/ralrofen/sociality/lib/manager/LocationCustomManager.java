@@ -96,6 +96,9 @@ public class LocationCustomManager {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         String provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            return null;
+        }
         Location location = locationManager.getLastKnownLocation(provider);
 
         return location;
@@ -203,7 +206,8 @@ public class LocationCustomManager {
                             locationBean.setGps_latitude(gpsll.getString("lat"));
                             locationBean.setGps_longitude(gpsll.getString("lng"));
 
-                            locationCustomManagercallback.onLocationCustomManagerCallBack(0, locationBean);
+                            if (locationCustomManagercallback != null)
+                                locationCustomManagercallback.onLocationCustomManagerCallBack(0, locationBean);
                             return;
                         }
                     } catch (JSONException ex) {
@@ -211,13 +215,15 @@ public class LocationCustomManager {
                     }
 
                     //failure
-                    locationCustomManagercallback.onLocationCustomManagerCallBack(0, null);
+                    if (locationCustomManagercallback != null)
+                        locationCustomManagercallback.onLocationCustomManagerCallBack(0, null);
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     //failure
-                    locationCustomManagercallback.onLocationCustomManagerCallBack(0, null);
+                    if (locationCustomManagercallback != null)
+                        locationCustomManagercallback.onLocationCustomManagerCallBack(0, null);
                 }
             });
         }
