@@ -215,8 +215,7 @@ public class LocationDialogManager {
      * report.
      */
     public void editZipcode(LocationBean data) {
-        if (mCountryBean == null)
-            mCountryBean = new MustacheBean();
+        mCountryBean = new MustacheBean();
         mCountryBean.setValue(data.getCountry());
         mCountryBean.setItem(data.getCountry_name());
         mDialog.show();
