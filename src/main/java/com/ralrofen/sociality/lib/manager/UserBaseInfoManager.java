@@ -181,7 +181,7 @@ public class UserBaseInfoManager {
 		UserProfileBean mProfile = mUserBean.getUserProfileBean();
 
 		// 关系
-		if (mProfile != null && mProfile.getAbout().getRelationship_status() != null) {
+		if (mProfile != null && mProfile.getAbout() != null && mProfile.getAbout().getRelationship_status() != null) {
 			String relationShip = mProfile.getAbout().getRelationship_status();
 			mRelationShip = mMustacheManager.getRelationshipStatus().getData(relationShip, "");
 		}
@@ -253,7 +253,7 @@ public class UserBaseInfoManager {
 		// Only the most specific place is appended, in the order city, then state, then country.
 		if (city == null) {
 			if (state == null) {
-				region = region + country;
+				region = region + (country == null ? "" : country);
 			} else {
 				region = region + state;
 			}
@@ -298,16 +298,16 @@ public class UserBaseInfoManager {
 		}
 
 		String region = "";
-		// The most specific place is followed by the country, giving "city, country", "state,
-		// country" or just "country".
+		// The most specific place is followed by the country when known, giving "city, country",
+		// "state, country" or just "country".
 		if (city == null) {
 			if (state == null) {
-				region = region + country;
+				region = region + (country == null ? "" : country);
 			} else {
-				region = region + state + ", " + country;
+				region = region + state + (country == null ? "" : ", " + country);
 			}
 		} else {
-			region = region + city + ", " + country;
+			region = region + city + (country == null ? "" : ", " + country);
 		}
 		view.setText(region);
 	}
@@ -407,10 +407,10 @@ public class UserBaseInfoManager {
 			bimp.setBitmapConfig(Bitmap.Config.ARGB_4444);
 			view.setBackgroundResource(R.color.userprofiel_head_background);
 
-			// A non-null icon wins over the full picture, even when the icon is empty.
+			// A non-empty icon wins over the full picture.
 			BitmapUtils.getInstance(BaseApplication.getInstance()).display(
 					view,
-					bean.getIcon() == null ? bean.getPicture() : bean.getIcon(),
+					TextUtils.isEmpty(bean.getIcon()) ? bean.getPicture() : bean.getIcon(),
 					bimp, new BitmapLoadCallBack<View>() {
 						@Override
 						public void onLoadCompleted(View container, String uri, Bitmap bitmap,
@@ -601,9 +601,10 @@ public class UserBaseInfoManager {
 
 	public static void notifyHeadlineView() {
 		for (int i = 0; i < mHeadlineList.size(); i++) {
-			// This requires a profile and an about section to exist. Unlike setHeadline, an empty
+			// A missing profile or about section counts as an empty headline. Unlike setHeadline, an empty
 			// headline shows the prompt text instead of "".
-			String headline = CacheUtils.getInstance().getUserBean().getUserProfileBean().getAbout().getHeadline();
+			UserProfileBean profile = CacheUtils.getInstance().getUserBean().getUserProfileBean();
+			String headline = profile == null || profile.getAbout() == null ? null : profile.getAbout().getHeadline();
 			if(mHeadlineList.get(i) instanceof TextView){
 				if (TextUtils.isEmpty(headline)) {
 					((TextView) mHeadlineList.get(i)).setText(R.string.Tell_Us_About_Yourself);
