@@ -52,6 +52,7 @@ public class LocationDao {
                     mustacheBeans[i] = mustacheBean;
                     i++;
                 }
+                cursor.close();
             }else {
                 // A null cursor gives an empty array, unlike a null database.
                 mustacheBeans = new MustacheBean[0];
@@ -74,6 +75,7 @@ public class LocationDao {
                 mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                 mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
 
         db.close();
@@ -93,6 +95,7 @@ public class LocationDao {
                     mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                     mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
                 }
+                cursor.close();
             }
             db.close();
         }
@@ -136,6 +139,7 @@ public class LocationDao {
                     i++;
                 }
             }
+            if(cursor!=null) cursor.close();
             db.close();
         }
         return mustacheBeans;
@@ -152,6 +156,7 @@ public class LocationDao {
                 mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                 mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
 
         db.close();
@@ -171,6 +176,7 @@ public class LocationDao {
                     mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                     mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
                 }
+                cursor.close();
             }
             db.close();
         }
@@ -187,6 +193,7 @@ public class LocationDao {
                 mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                 mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
             }
+            cursor.close();
         }
         db.close();
         return mustacheBean;
@@ -240,6 +247,7 @@ public class LocationDao {
                     i++;
                 }
             }
+            if(cursor!=null) cursor.close();
             db.close();
         }
         return mustacheBeans;
@@ -259,6 +267,7 @@ public class LocationDao {
                     mustacheBean.setValue(cursor.getString(cursor.getColumnIndex("id")));
                     mustacheBean.setItem(cursor.getString(cursor.getColumnIndex("name")));
                 }
+                cursor.close();
             }
             db.close();
         }
