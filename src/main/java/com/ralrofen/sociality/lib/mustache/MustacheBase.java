@@ -34,7 +34,7 @@ public class MustacheBase implements Serializable, Parcelable {
     public String excluded = "";
     private String dataPath = "";
 
-    private Context mContext;
+    private transient Context mContext;
     protected String getDataPath(){
         return "";
     };
