@@ -56,7 +56,7 @@ public class MustacheData {
 		String name = "";
 		tempList = getData(context, type);
 		// Linear search: the first entry whose value equals id wins, and no match returns "".
-		for (int i = 0; i < tempList.length; i++) {
+		for (int i = 0; tempList != null && i < tempList.length; i++) {
 			String iteamId = tempList[i].getValue();
 			if (id.equals(iteamId)) {
 				name = tempList[i].getItem();
