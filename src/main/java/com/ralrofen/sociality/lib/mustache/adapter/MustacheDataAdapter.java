@@ -120,6 +120,7 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 
 		// A value may carry a suffix after "_". A "gold" suffix shows the icon, and only the text
 		// before the first "_" is displayed. For example, "Premium_gold" shows "Premium".
+		viewHolder.imIcon.setVisibility(View.GONE);
 		if (TextCon.split("_").length > 1) {
 			if ("gold".equals(TextCon.split("_")[1])) {
 				viewHolder.imIcon.setVisibility(View.VISIBLE);
@@ -145,9 +146,9 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 				updateStage(viewHolder.tvSelectedState, Stage.Normal);
 			}
 		}
-		// Keeps the view of the initially selected key so a later single-select tap can hide its
+		// Keeps the view of the currently selected entry so a later single-select tap can hide its
 		// mark.
-		if (!isMultiSelect && entry.getKey().equals(selectedKeys)) {
+		if (!isMultiSelect && selectDataSet.contains(entry)) {
 			singleSelectedView = viewHolder.ivSelected;
 		}
 		if (position == lastOptionPosition) {
@@ -288,6 +289,10 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 						mutexKeyForOne = dataEntry.getKey();
 						selectDataSet.clear();
 					} else {
+						if (isOneToAll){
+							selectDataSet.remove(mMustacheBase.getDataSetByKeys(mutexKeyForOne).iterator().next());
+							isOneToAll = false;
+						}
 						Set<Map.Entry<String, String>> set = mMustacheBase.getDataSetByKeys(mutexKeys);
 						if (set != null && set.size() >= 0){
 							selectDataSet.removeAll(set);
@@ -299,6 +304,7 @@ public class MustacheDataAdapter extends RecyclerView.Adapter {
 						// getDataSetByKeys must return at least one entry for this key, or next()
 						// throws.
 						selectDataSet.remove(mMustacheBase.getDataSetByKeys(mutexKeyForOne).iterator().next());
+						isOneToAll = false;
 					} else {
 						for (Map.Entry<String, String> entry : mutexKeysMap.entrySet()){
 							// Wrapping both sides in commas matches whole keys only. With value
