@@ -21,9 +21,9 @@ public class HtmlEncode {
             String name = m.group(1);
             String c;
             if (name.startsWith("#x") || name.startsWith("#X")) {
-                c = new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
+                c = codePointText(name.substring(2), 16, m.group(0));
             } else if (name.startsWith("#")) {
-                c = new String(Character.toChars(Integer.parseInt(name.substring(1))));
+                c = codePointText(name.substring(1), 10, m.group(0));
             } else {
                 c = "amp".equals(name) ? "&" : "lt".equals(name) ? "<" : "gt".equals(name) ? ">"
                         : "quot".equals(name) ? "\"" : "apos".equals(name) ? "'" : "\u00a0";
@@ -32,5 +32,13 @@ public class HtmlEncode {
         }
         m.appendTail(sb);
         return sb.toString();
+    }
+
+    private static String codePointText(String digits, int radix, String original) {
+        try {
+            return new String(Character.toChars(Integer.parseInt(digits, radix)));
+        } catch (IllegalArgumentException e) {
+            return original;
+        }
     }
 }
