@@ -17,14 +17,14 @@ public class Md5Utils {
     public static String getMD5(File file) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
+            try (InputStream in = new FileInputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, n);
+                }
+                return String.format("%032x", new BigInteger(1, digest.digest()));
             }
-            in.close();
-            return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
