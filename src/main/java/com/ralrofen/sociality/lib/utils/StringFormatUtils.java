@@ -62,7 +62,7 @@ public class StringFormatUtils {
 				}
 			}
 
-			addr += htl_country;
+			addr += (htl_country != null ? htl_country : "");
 		}
 
 		return addr;
