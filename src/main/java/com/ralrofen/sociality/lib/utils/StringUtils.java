@@ -26,7 +26,11 @@ public class StringUtils {
      * The whole number in the text, 0 when there is none.
      */
     public static int stringToInt(String text) {
-        return isInteger(text) ? Integer.parseInt(text) : 0;
+        try {
+            return isInteger(text) ? Integer.parseInt(text) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static boolean emailFormat(String email) {
