@@ -112,6 +112,7 @@ public class Utils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         return file;
     }
