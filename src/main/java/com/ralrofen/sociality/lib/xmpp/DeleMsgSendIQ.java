@@ -1,6 +1,7 @@
 package com.ralrofen.sociality.lib.xmpp;
 
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * Deletes the archived conversation with one user:
@@ -30,6 +31,6 @@ public class DeleMsgSendIQ extends IQ {
     @Override
     public String getChildElementXML() {
         return "<" + ElementName + " xmlns=\"" + NameSpace + "\" with=\"" + userID + "\" name=\""
-                + userName + "\"/>";
+                + StringUtils.escapeForXML(userName) + "\"/>";
     }
 }
