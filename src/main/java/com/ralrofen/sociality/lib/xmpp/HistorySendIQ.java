@@ -28,9 +28,17 @@ public class HistorySendIQ extends IQ{
     @Override
     public String getChildElementXML() {
         // Unset fields default to "", so they produce empty attributes rather than "null".
-        return "<" + ElementName + " xmlns=\"" + NameSpace + "\" with=\"" + getUserID()
-                + "\" name=\"" + getUserName() + "\" timepoint=\"" + getTimepoint()
-                + "\" count=\"10\"  id=\"" + getId() + "\"/>";
+        return "<" + ElementName + " xmlns=\"" + NameSpace + "\" with=\"" + escapeAttr(getUserID())
+                + "\" name=\"" + escapeAttr(getUserName()) + "\" timepoint=\"" + escapeAttr(getTimepoint())
+                + "\" count=\"10\"  id=\"" + escapeAttr(getId()) + "\"/>";
+    }
+
+    private static String escapeAttr(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     /******************
