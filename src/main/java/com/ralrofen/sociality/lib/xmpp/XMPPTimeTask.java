@@ -123,6 +123,10 @@ public class XMPPTimeTask extends TimerTask {
             }
             // A TimerTask can be scheduled only once, so the retry uses a new XMPPTimeTask.
             cancel();
+            if (mNowTimer != null) {
+                mNowTimer.cancel();
+            }
+            mNowTask.cancel();
             timer = new Timer();
             loginOutTime += 500;
             timer.schedule(new XMPPTimeTask(), loginOutTime);
@@ -192,6 +196,11 @@ public class XMPPTimeTask extends TimerTask {
                     initSchedule();
 
 
+                } else {
+                    if (mNowTimer != null) {
+                        mNowTimer.cancel();
+                    }
+                    mNowTask.cancel();
                 }
 
             }
@@ -295,11 +304,16 @@ public class XMPPTimeTask extends TimerTask {
                 PacketCollector collector = XMPPManager.getInstance().getConnection()
                         .createPacketCollector(filter);
 
-                XMPPManager.getInstance().getConnection().sendPacket(packet);
-                // This sets the global reply timeout, which getServerTime's wait also uses.
-                SmackConfiguration.setPacketReplyTimeout(15000);
-                ContactBeanIQ result = (ContactBeanIQ) collector
-                        .nextResult(SmackConfiguration.getPacketReplyTimeout());
+                ContactBeanIQ result;
+                try {
+                    XMPPManager.getInstance().getConnection().sendPacket(packet);
+                    // This sets the global reply timeout, which getServerTime's wait also uses.
+                    SmackConfiguration.setPacketReplyTimeout(15000);
+                    result = (ContactBeanIQ) collector
+                            .nextResult(SmackConfiguration.getPacketReplyTimeout());
+                } finally {
+                    collector.cancel();
+                }
 
                 if (result != null && result.getType() != IQ.Type.ERROR) {
                     for (int i = 0; i < result.getList().size(); i++) {
@@ -349,7 +363,12 @@ public class XMPPTimeTask extends TimerTask {
             PacketFilter filter=new AndFilter(new PacketIDFilter(t.getPacketID()),new PacketTypeFilter(IQ.class));
             PacketCollector collector=XMPPManager.getInstance().getConnection().createPacketCollector(filter);
             XMPPManager.getInstance().getConnection().sendPacket(t);
-            TimeIQ result=(TimeIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            TimeIQ result;
+            try {
+                result=(TimeIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            } finally {
+                collector.cancel();
+            }
             // Server time is stored only when both utc and tzo are present.
             if(result!=null&&result.getUtc()!=null&&result.getTzo()!=null) {
                 TimeSharedPreferences.store(BaseApplication.getInstance(), result.getUtc(), result.getTzo());
