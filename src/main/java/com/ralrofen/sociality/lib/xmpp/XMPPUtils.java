@@ -54,6 +54,7 @@ public class XMPPUtils {
         // Stays null when anything in the try block throws, including a timeout that leaves result
         // null, so callers must handle a null list.
         List<MessageBean> list = null;
+        PacketCollector collector = null;
         try {
             HistorySendIQ historySendIQ = new HistorySendIQ();
             historySendIQ.setFrom(XMPPManager.getJIDName(CacheUtils.getInstance().getUserBean().getUsername()));
@@ -80,7 +81,7 @@ public class XMPPUtils {
             // The packet ID filter matches only the reply to this request.
             PacketFilter filter = new AndFilter(new PacketIDFilter(historySendIQ.getPacketID()),
                     new PacketTypeFilter(IQ.class));
-            PacketCollector collector = XMPPManager.getInstance()
+            collector = XMPPManager.getInstance()
                     .getConnection().createPacketCollector(filter);
 
             XMPPManager.getInstance().getConnection().sendPacket(historySendIQ);
@@ -144,6 +145,10 @@ public class XMPPUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (collector != null) {
+                collector.cancel();
+            }
         }
         return list;
     }
@@ -153,6 +158,7 @@ public class XMPPUtils {
      */
     public static List<MessageBean> getChatRoomHository(Context context, String chatRoomId, String time) {
         List<MessageBean> list = null;
+        PacketCollector collector = null;
         try {
             ProviderManager.getInstance().removeIQProvider(ChatroomHistorySendIQ.ElementName, ChatroomHistorySendIQ.NameSpace);
             ProviderManager.getInstance().addIQProvider(ChatroomHistorySendIQ.ElementName, ChatroomHistorySendIQ.NameSpace,
@@ -163,7 +169,7 @@ public class XMPPUtils {
             PacketFilter filter = new AndFilter(new PacketIDFilter(historySendIQ.getPacketID()),
                     new PacketTypeFilter(IQ.class));
 
-            PacketCollector collector = XMPPManager.getInstance().getConnection()
+            collector = XMPPManager.getInstance().getConnection()
                     .createPacketCollector(filter);
 
             XMPPManager.getInstance().getConnection().sendPacket(historySendIQ);
@@ -192,6 +198,10 @@ public class XMPPUtils {
         } catch (Exception e) {
             e.printStackTrace();
             list = new ArrayList<MessageBean>();
+        } finally {
+            if (collector != null) {
+                collector.cancel();
+            }
         }
 
         return list;
@@ -219,10 +229,13 @@ public class XMPPUtils {
                     PacketCollector collector = XMPPManager.getInstance()
                             .getConnection().createPacketCollector(filter);
 
-                    XMPPManager.getInstance().getConnection().sendPacket(historySendIQ);
-
-                    HistoryBeanIQ result = (HistoryBeanIQ) collector
-                            .nextResult(SmackConfiguration.getPacketReplyTimeout());
+                    try {
+                        XMPPManager.getInstance().getConnection().sendPacket(historySendIQ);
+                        HistoryBeanIQ result = (HistoryBeanIQ) collector
+                                .nextResult(SmackConfiguration.getPacketReplyTimeout());
+                    } finally {
+                        collector.cancel();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -318,7 +331,18 @@ public class XMPPUtils {
             }
 
             @Override
+            public void onFailure(HttpException error, String msg) {
+                if (errRun != null)
+                    errRun.run();
+                if (!TextUtils.isEmpty(msg)) {
+                    Toast.makeText(BaseApplication.getInstance(), msg, Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
             public void onError(ErrorBean errorBean) {
+                if (errRun != null)
+                    errRun.run();
             }
         });
     }
