@@ -138,7 +138,12 @@ public class UploadPhotoFragment extends BaseFragment{
 				pre = getActivity().getSharedPreferences("is_upload_photo_skipped", Context.MODE_APPEND);
 				// commit writes synchronously, so the flag is stored before the activity moves on;
 				// InitUserProfileActivity reads it on the next launch.
-				pre.edit().putBoolean(userBean.getUsr_id()+"_isSkipped",true).commit();
+				if(userBean == null){
+					userBean = CacheUtils.getInstance().getUserBean();
+				}
+				if(userBean != null){
+					pre.edit().putBoolean(userBean.getUsr_id()+"_isSkipped",true).commit();
+				}
 				mOnInitUserProfileListener.onSkipClickListener(view);
 			}
 		}
