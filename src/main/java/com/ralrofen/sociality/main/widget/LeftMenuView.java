@@ -178,9 +178,9 @@ public class LeftMenuView extends FrameLayout {
 	public void notifyGoldInfo(UserGoldServiceEvent event) {
 			if(event.isGold){
 				tvUpgrade.setVisibility(GONE);
-				ivLevel.setVisibility(VISIBLE);
+				ivLevel.setVisibility(hasGold ? VISIBLE : GONE);
 			}else{
-				tvUpgrade.setVisibility(VISIBLE);
+				tvUpgrade.setVisibility(hasGold ? VISIBLE : GONE);
 				ivLevel.setVisibility(GONE);
 			}
 	}
@@ -243,7 +243,7 @@ public class LeftMenuView extends FrameLayout {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void updateUpgradeItem(UserGoldServiceEvent event) {
-		if (event.isGold) {
+		if (event.isGold || !hasGold) {
 			tvUpgrade.setVisibility(GONE);
 		}else{
 			tvUpgrade.setVisibility(VISIBLE);
@@ -286,6 +286,7 @@ public class LeftMenuView extends FrameLayout {
 			tvConnection.setVisibility(GONE);
 		}
 		
+		hasGold = mContext.getResources().getBoolean(R.bool.left_menu_has_gold_item);
 		initUserInfo();
 	}
 
