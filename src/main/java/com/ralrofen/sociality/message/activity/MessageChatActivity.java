@@ -281,8 +281,7 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
         // The event id is a String, so the int user id is compared as text.
         if (userBlockEvent != null && (chatUser.getUserid() + "").equals(userBlockEvent.userId)) {
             chatUser.setBlock_by_me(userBlockEvent.blockState);
-            // Only the block path relabels the menu here. The unblock label is restored in
-            // blockUser when the request succeeds.
+            // Both paths relabel the menu here once the profile bean is loaded.
             if ("1".equals(userBlockEvent.blockState)) {
 
                 message_blocked_t.setText(String.format(getString(R.string.message_blocked_form_me), chatUser.getUsername()));
@@ -293,6 +292,11 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
             } else {
 
                 message_blocked_t.setVisibility(View.GONE);
+                if (userProfileItemBean != null) {
+                    String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
+                    reportTypeList.set(reportTypeList.size() - 1, optionKey + "_" + getResources().getString(R.string.BLOCK_USER));
+                    userProfileItemBean.setBlocked(false);
+                }
             }
             // The stored conversation row is updated too, so the block state survives reopening
             // the chat.
@@ -387,6 +391,13 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
         // requested again.
         if (messageUser != null && (System.currentTimeMillis() - messageUser.getFetchTime()) <= 60 * 1000) {
             chatUser = messageUser;
+            userProfileItemBean = new UserProfileItemBean();
+            userProfileItemBean.setBlocked("1".equals(messageUser.getBlock_by_me()));
+            userProfileItemBean.setUsr_id(messageUser.getUserid() + "");
+            String optionKey = reportTypeList.get(reportTypeList.size() - 1).split("_")[0];
+            reportTypeList.set(reportTypeList.size() - 1, optionKey + "_" + getResources().getString(userProfileItemBean.isBlocked() ? R.string.Unblock_user : R.string.BLOCK_USER));
+            mFilterSpinnerAdapter.notifyDataSetChanged();
+            mIsLoadNon = true;
         } else {
             if (!CacheUtils.getInstance().getUserBean().isGolden()) {
             }
@@ -874,17 +885,20 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
                                     if (runnable != null) {
                                         runnable.run();
                                     }
+                                    db.modifyMessageBeanSendStateSuccess(msg.getPacketID());
                                 }
                                 if (!XMPPManager.getInstance().checkToConnect()) {
                                     messageBean.setSendState(-100);
                                 }
-                                db.modifyMessageBeanSendStateSuccess(msg.getPacketID());
-                                // After 3 seconds, pageNum is reset and the list redrawn so the
-                                // updated send state appears.
+                                // After 3 seconds, pageNum is reset and the list reloaded from the
+                                // first page so the updated send state appears.
                                 BaseApplication.getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         pageNum = 0;
+                                        mDataArrays.clear();
+                                        mLoadDataNUll = false;
+                                        onRefreshs();
                                         mAdapter.notifyDataSetChanged();
                                     }
                                 }, 3000);
@@ -1058,7 +1072,7 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
                     } else if (2001 == message.getError().getCode()) {
 
                         // 重新登录再发送
-                        new Handler().post(new Runnable() {
+                        BaseApplication.getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 httpHandler1 = RequestHelper.login(httpHelper, CacheUtils.getInstance().getUserBean().getUsername(),
