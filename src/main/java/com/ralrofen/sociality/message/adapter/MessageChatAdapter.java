@@ -1026,7 +1026,6 @@ public class MessageChatAdapter extends BaseAdapter {
                             viewHolderRevPhotoRequest.mButtonAccecpt.setEnabled(false);
                             viewHolderRevPhotoRequest.mButtonReject.setEnabled(false);
 
-                            NewInfoBean.getInstance().reduceRequested_private_album_count();
                             RequestHelper.approvePrivateAlbumRequest(httpHelper, userInfo.getUserid() + "",
                                     1, new CustomRequestCallBack(context) {
                                         @Override
@@ -1081,7 +1080,6 @@ public class MessageChatAdapter extends BaseAdapter {
                             viewHolderRevPhotoRequest.mButtonReject.setEnabled(false);
                             viewHolderRevPhotoRequest.mButtonReject.setText(context.getResources().getString(R.string.Rejected));
                             viewHolderRevPhotoRequest.mButtonAccecpt.setText(context.getResources().getString(R.string.Accept));
-                            NewInfoBean.getInstance().reduceRequested_private_album_count();
                             RequestHelper.approvePrivateAlbumRequest(httpHelper, userInfo.getUserid() + "",
                                     1, new CustomRequestCallBack(context) {
                                         @Override
@@ -1098,6 +1096,7 @@ public class MessageChatAdapter extends BaseAdapter {
                                             viewHolderRevPhotoRequest.mButtonAccecpt.setEnabled(false);
                                             viewHolderRevPhotoRequest.mButtonReject.setEnabled(false);
                                             notifyDataSetChanged();
+                                            NewInfoBean.getInstance().reduceRequested_private_album_count();
                                             db.updateMessageUser(userInfo);
                                         }
 
