@@ -251,18 +251,18 @@ public class MessageChatNewAdapter extends BaseAdapter {
     }
 
     /**
-     * Older messages go in at index 0, above the current rows. The map is replaced by one built
-     * from msgs alone.
+     * Older messages go in at index 0, above the current rows. The map is rebuilt from the whole
+     * list.
      */
     public void addHistoryAll(int position, List<MessageBean> msgs) {
-        showTimeMap = MsgPubilcClass.calculateShowTimeItem(msgs);
         listBean.addAll(0, msgs);
+        showTimeMap = MsgPubilcClass.calculateShowTimeItem(listBean);
     }
 
     public void addAll(List<MessageBean> msgs) {
-        // The map is replaced by one built from msgs alone, not from the whole list.
+        // The map is rebuilt from the whole list after the append.
         listBean.addAll(msgs);
-        showTimeMap = MsgPubilcClass.calculateShowTimeItem(msgs);
+        showTimeMap = MsgPubilcClass.calculateShowTimeItem(listBean);
     }
 
     public List<MessageBean> getColl() {
@@ -270,8 +270,8 @@ public class MessageChatNewAdapter extends BaseAdapter {
     }
 
     public void setColl(List<MessageBean> coll) {
-        // Swaps the list without recomputing showTimeMap, which keeps the ids of the previous
-        // list.
+        // Swaps the list and recomputes showTimeMap for the new list's ids.
         listBean = coll;
+        showTimeMap = MsgPubilcClass.calculateShowTimeItem(listBean);
     }
 }
