@@ -182,7 +182,7 @@ public class MessageRevRequestAlbumAdapter implements View.OnClickListener {
 
     /**
      * A click can only happen while both flags are 0, so clearing both flags restores the state
-     * from before the click. Button labels keep the text set in onClick.
+     * from before the click. Button labels are reset to their original text.
      */
     private void revertStatus(ViewHolderRevPhotoRequest vr) {
         userInfo.setApproved(0);
@@ -190,6 +190,8 @@ public class MessageRevRequestAlbumAdapter implements View.OnClickListener {
         messageBean.getMessageUser().setApproved(0);
         messageBean.getMessageUser().setReject(0);
         messageBean.setRequestAlbumStatus("0");
+        vr.mButtonAccecpt.setText(context.getResources().getString(R.string.Accept));
+        vr.mButtonReject.setText(context.getResources().getString(R.string.Reject));
         vr.mButtonAccecpt.setEnabled(true);
         vr.mButtonReject.setEnabled(true);
     }
