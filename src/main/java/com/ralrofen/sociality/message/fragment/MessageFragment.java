@@ -71,6 +71,7 @@ public class MessageFragment extends BaseFragment implements XMPPManager.Message
     public void onDestroy() {
         super.onDestroy();
         NewInfoBean.removeMessagesListener(messagesListener);
+        XMPPManager.getInstance().setMessageViewChange(null);
         // mCurrentState is 0 while this list is visible and 1 once it is hidden or destroyed.
         BaseApplication.mCurrentState = 1;
     }
