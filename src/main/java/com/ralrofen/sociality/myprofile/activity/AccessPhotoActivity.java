@@ -114,14 +114,14 @@ public class AccessPhotoActivity extends ToolbarActivity {
                 // an empty page marks the last page.
                 if (!isLastPage && commonArraylistBean != null && commonArraylistBean.getRes() != null &&commonArraylistBean.getRes().size() > 0) {
                     if (commonArraylistBean.getRes().size() < offset) {
-                        isLastPage = false;
+                        isLastPage = true;
                     }
                     mListBean.addAll(commonArraylistBean.getRes());
                     // The whole list is re-sorted, so pending entries from a later page move ahead
                     // of approved ones already shown.
                     SortingBlist(mListBean);
                     mAccessPhotoAdapter.notifyDataSetChanged();
-                    page_num += commonArraylistBean.getRes().size()+1;
+                    page_num += commonArraylistBean.getRes().size();
                 }else {
                     isLastPage = true;
                 }
@@ -146,12 +146,13 @@ public class AccessPhotoActivity extends ToolbarActivity {
             CommonArraylistBean commonArraylistBean = JSONObject.parseObject(result, CommonArraylistBean.class);
                     // An empty result keeps the old entries; showView then shows the list again if
                     // the adapter still has items.
-                    if (commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size()>0){
+                    if (commonArraylistBean != null && commonArraylistBean.getRes() != null && commonArraylistBean.getRes().size()>0){
                         mListBean.clear();
                         mListBean.addAll(commonArraylistBean.getRes());
                         SortingBlist(mListBean);
                         // Paging restarts from the size of this first page.
                         page_num = commonArraylistBean.getRes().size()+1;
+                        isLastPage = false;
                         mAccessPhotoAdapter.notifyDataSetChanged();
                         mRecyclerView.smoothScrollToPosition(0);
                     }else {
