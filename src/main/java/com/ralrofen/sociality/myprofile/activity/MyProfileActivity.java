@@ -346,8 +346,15 @@ public class MyProfileActivity extends ToolbarActivity{
 
                 @Override
                 public void onError(ErrorBean errorBean) {
-                    // A server error only shows a toast; the loading view is left as it was.
+                    // A server error shows a toast and swaps the content for a retry view.
                     ToastUtils.textToast(getApplicationContext(), errorBean.getErrmsg());
+                    loadingView.showNetworkError(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadingView.showLoading();
+                            requestUserProfileBean();
+                        }
+                    });
                 }
 
                 @Override
@@ -380,6 +387,13 @@ public class MyProfileActivity extends ToolbarActivity{
                 @Override
                 public void onError(ErrorBean errorBean) {
                     ToastUtils.textToast(getApplicationContext(), errorBean.getErrmsg());
+                    loadingView.showNetworkError(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            loadingView.showLoading();
+                            requestUserProfileBean();
+                        }
+                    });
                 }
 
                 @Override
