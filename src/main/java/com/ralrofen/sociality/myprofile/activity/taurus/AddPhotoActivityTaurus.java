@@ -126,6 +126,7 @@ public class AddPhotoActivityTaurus extends ToolbarActivity {
                 // The luxury list is stored under key "9" of the extra pictures; a missing key
                 // gives an empty list so the adapter never gets null.
                 if (CacheUtils.getInstance().getUserBean() == null || CacheUtils.getInstance().getUserBean().
+                        getUserProfileBean() == null || CacheUtils.getInstance().getUserBean().
                         getUserProfileBean().getExtra_pictures().get("9") == null) {
                     mPhotoList = new LinkedList<PictureBean>();
                 } else {
@@ -219,21 +220,27 @@ public class AddPhotoActivityTaurus extends ToolbarActivity {
     }
 
     /**
-     * The adapter keeps the list it was built with. Reassigning mPhotoList here does not give it a
-     * new list, so notifyDataSetChanged only shows changes made to that same list object.
+     * The adapter keeps the list it was built with. When this loads a different list object, a new
+     * adapter is built for it; otherwise notifyDataSetChanged shows changes to the same list.
      */
     private void refresh() {
 
+        LinkedList<PictureBean> oldList = mPhotoList;
         switch (type) {
             case PUBLIC_PHOTO:
                 mPhotoList = CacheUtils.getInstance().getUserBean().getPictures();
                 break;
             case PRIVATE_PHOTO:
+                if (CacheUtils.getInstance().getUserBean() == null ||
+                        CacheUtils.getInstance().getUserBean().getUserProfileBean() == null) {
+                    return;
+                }
                 mPhotoList = CacheUtils.getInstance().getUserBean().
                         getUserProfileBean().getPrivate_pictures();
                 break;
             case LUXURY_PHOTO:
-                if (CacheUtils.getInstance().getUserBean().
+                if (CacheUtils.getInstance().getUserBean() == null || CacheUtils.getInstance().getUserBean().
+                        getUserProfileBean() == null || CacheUtils.getInstance().getUserBean().
                         getUserProfileBean().getExtra_pictures().get("9") == null) {
                     mPhotoList = new LinkedList<PictureBean>();
                 } else {
@@ -246,6 +253,10 @@ public class AddPhotoActivityTaurus extends ToolbarActivity {
         photoListSize = mPhotoList.size();
         // Null when initView returned early because no profile was cached.
         if (mAdapter != null) {
+            if (mPhotoList != oldList) {
+                mAdapter = new AddPhotoAlbumAdapter(AddPhotoActivityTaurus.this, mPhotoList);
+                mGridView.setAdapter(mAdapter);
+            }
             mAdapter.notifyDataSetChanged();
         }
 
