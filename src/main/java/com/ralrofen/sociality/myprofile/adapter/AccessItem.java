@@ -158,10 +158,12 @@ public class AccessItem implements AdapterItem {
             mTextViewAge.setText(bean.getAge() + "· " + tempRegion);
         }
 
-        // With no sent date, the text view keeps whatever it held before.
+        // With no sent date, the text view is cleared.
         if (!TextUtils.isEmpty(bean.getSent_date())) {
             //显示请求日期
             mTextViewPhotoNum.setText(mContext.getString(R.string.Requested_on) + " " + bean.getSent_date());
+        } else {
+            mTextViewPhotoNum.setText("");
         }
     }
 
