@@ -41,9 +41,9 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
     HttpHelper httpHelper = new HttpHelper();
     int aprovedID = 0;
     /**
-     * Set when row 0 is pending and cleared at the first approved row, so the Authorised header
-     * appears once after the pending block. The result depends on the order in which rows are
-     * bound.
+     * Set when row 0 is pending and cleared at the first approved row. The Authorised header is
+     * placed by comparing each row with the row before it, so it does not depend on the order in
+     * which rows are bound.
      */
     boolean isAccessRequest = false;
     public AccessPhotoAdapter(Context context, LinkedList<CommonArrayBean> listBean) {
@@ -72,7 +72,7 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
         } else if (position == 0 && bean.getApproved() == 1) {
             holder.mTextViewSubTitle.setVisibility(View.VISIBLE);
             holder.mTextViewSubTitle.setText(R.string.Authorised_Access);
-        }else if(isAccessRequest && bean.getApproved() == 1){
+        }else if(mListBean.get(position - 1).getApproved() == 0 && bean.getApproved() == 1){
             isAccessRequest = false;
             aprovedID = position;
             holder.mTextViewSubTitle.setVisibility(View.VISIBLE);
@@ -120,8 +120,8 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
                     @Override
                     public void onSuccess(String result) {
                         // Moves the entry to the end of the list, after the pending requests, with
-                        // approved set to 1. Position is the one captured at bind time.
-                        CommonArrayBean data = mListBean.get(position);
+                        // approved set to 1. The entry is the one bound to this row.
+                        CommonArrayBean data = bean;
                         mListBean.remove(bean);
                         data.setApproved(1);
                         mListBean.add(data);
@@ -172,6 +172,8 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
         if (!TextUtils.isEmpty(bean.getSent_date())) {
             //显示请求日期
             holder.mTextViewPhotoNum.setText(mContext.getString(R.string.Requested_on) + " " + bean.getSent_date().substring(0, 5));
+        } else {
+            holder.mTextViewPhotoNum.setText("");
         }
 
         // The living-with row is shown only when the flag is set and disability is non-null.
@@ -186,6 +188,8 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
             }
             holder.mTextViewLivingWith.setText(mContext.getString(R.string.Living_With_T) + " " + livingWith);
 
+        } else {
+            holder.mRelativeLayoutLivingWith.setVisibility(View.GONE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,10 +212,10 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
                 deleteDialog.setOnConfirmClickExtendListener(new DeleteDialog.onClickExtendListener() {
                     @Override
                     public void onClickExtend() {
-                        // Deletion is optimistic. The row is removed, the list re-sorted and the
-                        // count lowered before the reject request (approved 0) is sent.
+                        // Deletion is optimistic. The row is removed and the list re-sorted before
+                        // the reject request (approved 0) is sent; the count is lowered on success.
                         deleteDialog.cancel();
-                        mListBean.remove(position);
+                        mListBean.remove(data);
                         // Keeps AccessItem's shared header position on the same row after later
                         // rows shift up. For example, with positionNo 4, deleting row 2 makes it
                         // 3.
@@ -221,7 +225,6 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
                         // Sorts mListBean in place. The returned list is the same object.
                         SortingBlist(mListBean);
                         notifyDataSetChanged();
-                        BaseApplication.getInstance().cache_noticeBean.reducePrivateAlbumCount();
                         RequestHelper.approvePrivateAlbumRequest(httpHelper, "" + data.getUsr_id(), 0, new CustomRequestCallBack(mContext) {
                             @Override
                             public void onSuccess(String result) {
@@ -233,6 +236,7 @@ public class AccessPhotoAdapter extends RecyclerView.Adapter<AccessItemHolder> {
                                     messageUser.setReject(1);
                                     dao.updateMessageUser(messageUser);
                                 }
+                                BaseApplication.getInstance().cache_noticeBean.reducePrivateAlbumCount();
                                 NewInfoBean.getInstance().enhanceRequested_private_album_count();
                             }
 
