@@ -198,14 +198,19 @@ public class MyProfileActivityFragmentAdapter extends
         }
 
         if (pictureBean != null) {
+            viewHolder.ivPicture.setVisibility(View.VISIBLE);
             UserBaseInfoManager.displayImgGravity(viewHolder.ivPicture, pictureBean.getPicture(), context);
         } else {
             viewHolder.ivPicture.setVisibility(View.GONE);
         }
 
-        // Only the value "1" counts as liked. Any other value leaves the icon as it is.
+        // Only the value "1" counts as liked. Any other value re-enables the like controls.
         if ("1".equals(activityBean.getLiked())) {
             viewHolder.vLikeIcon.setEnabled(false);
+        } else {
+            viewHolder.vLikeIcon.setEnabled(true);
+            viewHolder.tvLikeCnt.setEnabled(true);
+            viewHolder.lnlLike.setEnabled(true);
         }
 
         if (!TextUtils.isEmpty(activityBean.getLike_cnt())) {
