@@ -57,7 +57,7 @@ public class AddPhotoAlbumAdapter extends BaseAdapter{
 		}
 		
 		if(mListBean.get(position).getFrom_local() == 1) {
-			holder.mLoading.setVisibility(View.GONE);
+			holder.mLoading.setVisibility(View.VISIBLE);
 		}else {
 			holder.mLoading.setVisibility(View.GONE);
 		}
