@@ -350,13 +350,13 @@ public class SeekingDialog extends Dialog {
 
 				mUserProfileBean.getAbout().setMatch_weight_max(maxW + "");
 				mUserProfileBean.getAbout().setMatch_weight_min(minW + "");
-				String weight = mMustacheManager.getWeight().getData(maxW) + " "
+				String weight = mMustacheManager.getWeight().getData(minW + "") + " "
 						+ mContext.getResources().getString(R.string.to) + " "
-						+ mMustacheManager.getWeight().getData(minW);
+						+ mMustacheManager.getWeight().getData(maxW + "");
 				btvWeight.showContent(weight);
 
-				// Min and max go in two separate requests. A failure of either one restores both
-				// bounds.
+				// Min and max go in two separate requests. A failure of either one restores only
+				// that bound.
 				RequestHelper.updateProfile(httpHelper, "match_weight_min", minW+"",
 						new CustomRequestCallBack(getContext()) {
 							/**
@@ -371,7 +371,7 @@ public class SeekingDialog extends Dialog {
 
 							@Override
 							public void onError(ErrorBean errorBean) {
-								doUploadWeightError(maxWeight, minWeight);
+								doUploadWeightError(mUserProfileBean.getAbout().getMatch_weight_max(), minWeight);
 							}
 						});
 
@@ -388,7 +388,7 @@ public class SeekingDialog extends Dialog {
 
 							@Override
 							public void onError(ErrorBean errorBean) {
-								doUploadWeightError(maxWeight, minWeight);
+								doUploadWeightError(maxWeight, mUserProfileBean.getAbout().getMatch_weight_min());
 							}
 						});
 			}
@@ -397,14 +397,14 @@ public class SeekingDialog extends Dialog {
 	}
 
 	/**
-	 * Puts back the weight range captured when the picker opened and redraws the label.
+	 * Stores the given weight bounds and redraws the label with them.
 	 */
 	private void doUploadWeightError(String maxWeight, String minWeight) {
 		mUserProfileBean.getAbout().setMatch_weight_max(maxWeight + "");
 		mUserProfileBean.getAbout().setMatch_weight_min(minWeight + "");
-		String weight = mMustacheManager.getWeight().getData(maxWeight + "") + " "
+		String weight = mMustacheManager.getWeight().getData(minWeight + "") + " "
 				+ mContext.getResources().getString(R.string.to) + " "
-				+ mMustacheManager.getWeight().getData(minWeight + "");
+				+ mMustacheManager.getWeight().getData(maxWeight + "");
 		btvWeight.showContent(weight);
 	}
 
