@@ -84,6 +84,8 @@ public class MyProfileActivityFragment extends BaseFragment implements
 
 	private CustomProgressDialog loadingDialog;
 
+	private BroadcastReceiver broadcastReceiver;
+
 	public MyProfileActivityFragment() {
 		listBean = new ArrayList<ActivityUserProfileBean>();
 	}
@@ -104,7 +106,8 @@ public class MyProfileActivityFragment extends BaseFragment implements
 	@Override
 	protected void viewCreated(View view, Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 
 		httpHelper = new HttpHelper();
 
@@ -142,7 +145,7 @@ public class MyProfileActivityFragment extends BaseFragment implements
 	private void initBroadcastReceiverUpdateActivity() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.UPDATE_ACTIVITY_PHOTO");
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (mRecyclerView.getAdapter() != null) {
@@ -214,6 +217,7 @@ public class MyProfileActivityFragment extends BaseFragment implements
 					mRecyclerView.refreshComplete();
 				} else {
 					mRecyclerView.loadMoreComplete();
+					pageNum--;
 				}
 			}
 
@@ -241,6 +245,7 @@ public class MyProfileActivityFragment extends BaseFragment implements
 					mRecyclerView.refreshComplete();
 				} else {
 					mRecyclerView.loadMoreComplete();
+					pageNum--;
 				}
 			}
 		});
@@ -286,6 +291,16 @@ public class MyProfileActivityFragment extends BaseFragment implements
 					getActivity().getResources().getString(
 							R.string.activity_update_status_success));
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (broadcastReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity())
+					.unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
