@@ -45,7 +45,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
     private LinearLayout publicContainerNophoto;
     @BindViewById(id = "gridview_content_private")
     NoScrollGridview mGridViewPrivate;
-    @BindViewById(id = "private_container_no_photo")
+    @BindViewById(id = "private_container")
     private LinearLayout privateContainer;
     @BindViewById(id = "luxury_container")
     private LinearLayout luxuryContainer;
@@ -174,7 +174,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
         }
         // Reads from the userProfileBean captured in viewCreated, not from a fresh CacheUtils
         // lookup.
-        if (privatebean != null && !privatebean.equals(userProfileBean.getPrivate_pictures())) {
+        if (userProfileBean != null && privatebean != null && !privatebean.equals(userProfileBean.getPrivate_pictures())) {
             if (userProfileBean.getPrivate_pictures().size() == 0) {
                 privateContainer.setVisibility(View.INVISIBLE);
                 privateContainerNophoto.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class MyProfilePhotosFragment extends BaseFragment implements View.OnClic
         }
         // A missing "9" entry makes equals(null) return false, so that case always enters this
         // block and falls into the empty branch below.
-        if (luxurybean != null && !luxurybean.equals(userProfileBean.getExtra_pictures().get("9"))) {
+        if (userProfileBean != null && luxurybean != null && !luxurybean.equals(userProfileBean.getExtra_pictures().get("9"))) {
             if (userProfileBean.getExtra_pictures().get("9") == null || userProfileBean.getExtra_pictures().get("9").size() == 0) {
                 luxuryContainer.setVisibility(View.INVISIBLE);
                 luxuryContainerNophoto.setVisibility(View.VISIBLE);
