@@ -34,7 +34,7 @@ public class MyProfilePhotosFragmentStaff extends BaseFragment {
 
     /**
      * This is static so notifyAdapter can redraw the grid without a reference to the fragment. It
-     * holds the adapter of the last view that was built.
+     * holds the adapter of the last view that was built, until that fragment is destroyed.
      */
     private static BaseAdapter mAdapter;
     private static final int PUBLIC_PHOTO = 1;//公开相册
@@ -80,7 +80,8 @@ public class MyProfilePhotosFragmentStaff extends BaseFragment {
 
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
 
         /******初始化相册 开始********/
@@ -147,5 +148,9 @@ public class MyProfilePhotosFragmentStaff extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+            mAdapter = null;
+        }
     }
 }
