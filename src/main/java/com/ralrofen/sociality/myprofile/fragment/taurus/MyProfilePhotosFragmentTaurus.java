@@ -78,7 +78,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
     private LinearLayout publicContainer;
     @BindViewById(id = "public_container_no_photo")//无相册时,头部布局
     private LinearLayout publicContainerNophoto;
-    @BindViewById(id = "private_container_no_photo")//头部私密相册布局
+    @BindViewById(id = "private_container")//头部私密相册布局
     private LinearLayout privateContainer;
     @BindViewById(id = "private_container_no_photo")//无私密相册时,头部布局
     private LinearLayout privateContainerNophoto;
@@ -102,7 +102,9 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy. Events can therefore arrive before
         // viewCreated has built the adapters.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_myprofile_photos_morethanpublic, container, false);
         return view;
     }
@@ -193,8 +195,8 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
                 mAlbumAdapterPublic.notifyDataSetChanged();
             }
         }
-        // From here on userProfileBean must be non-null.
-        if (privatebean != null && !privatebean.equals(userProfileBean.getPrivate_pictures())) {
+        // The private and luxury blocks below are skipped when userProfileBean is null.
+        if (userProfileBean != null && privatebean != null && !privatebean.equals(userProfileBean.getPrivate_pictures())) {
             if (userProfileBean.getPrivate_pictures().size() == 0) {
                 privateContainer.setVisibility(View.INVISIBLE);
                 privateContainerNophoto.setVisibility(View.VISIBLE);
@@ -210,7 +212,7 @@ public class MyProfilePhotosFragmentTaurus extends BaseFragment implements View.
         }
         // If key "9" is missing, equals(null) is false, so the block runs and shows the
         // empty-state layout.
-        if (luxurybean != null && !luxurybean.equals(userProfileBean.getExtra_pictures().get("9"))) {
+        if (userProfileBean != null && luxurybean != null && !luxurybean.equals(userProfileBean.getExtra_pictures().get("9"))) {
             if (userProfileBean.getExtra_pictures().get("9") != null && userProfileBean.getExtra_pictures().get("9").size() != 0) {
                 luxuryContainer.setVisibility(View.VISIBLE);
                 luxuryContainerNophoto.setVisibility(View.INVISIBLE);
