@@ -102,8 +102,8 @@ public class SettingAccountDisable extends ToolbarActivity {
 	private HttpHelper httpHelper = new HttpHelper();
 
 	/**
-	 * Stays true once any reason is tapped. Switching back to Hold clears the visual selection but
-	 * not this flag.
+	 * Set true when a reason is tapped. Switching back to Hold clears it along with the visual
+	 * selection.
 	 */
 	boolean hasSelectOption = false;
 
@@ -183,9 +183,9 @@ public class SettingAccountDisable extends ToolbarActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Clicking the hidden field before leaving the screen keeps the password field
-				// from being left focused.
-				et_hide_focus.performClick();
+				// Moving focus to the hidden field before leaving the screen keeps the password
+				// field from being left focused.
+				et_hide_focus.requestFocus();
 				ActivityUtils.openPage(SettingAccountDisable.this, "ForgotPsw");
 			}
 		});
@@ -212,6 +212,7 @@ public class SettingAccountDisable extends ToolbarActivity {
                     	// then requires one of them.
                     	if (object.getValue().equals("0")) {
                     		delete_account = false;
+                    		hasSelectOption = false;
                 			unselectAllLeavingItem();
                 			mTextViewPrompt.setText(getResources().getString(R.string.Disable_Description));
             				mLinearLayoutChoosingItem.setVisibility(View.GONE);
