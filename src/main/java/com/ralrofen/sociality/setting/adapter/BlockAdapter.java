@@ -86,6 +86,9 @@ public class BlockAdapter extends RecyclerView.Adapter {
             // visible again here.
             viewHolder.mTextViewRegion.setVisibility(View.VISIBLE);
             viewHolder.mTextViewLivingWith.setVisibility(View.VISIBLE);
+            viewHolder.mTextViewDot.setVisibility(View.VISIBLE);
+            viewHolder.linearLayoutLivingWith.setVisibility(
+                    context.getResources().getBoolean(R.bool.profile_living_with) ? View.VISIBLE : View.GONE);
 
             viewHolder.mTextViewAge.setText(data.getAge());
 
@@ -95,7 +98,7 @@ public class BlockAdapter extends RecyclerView.Adapter {
 
             viewHolder.mTextViewLivingWith.setText(livingWithValues);
 
-            // The region is "city, state" when a city is set. With no city it is the state, and
+            // The region is "city, state" when both are set, or the city alone with no state. With no city it is the state, and
             // with neither it is the country. For example, city "Springfield" and state "IL" give
             // "Springfield, IL".
             String tempRegion;
@@ -106,7 +109,7 @@ public class BlockAdapter extends RecyclerView.Adapter {
                     tempRegion = data.getState();
                 }
             } else {
-                tempRegion = data.getCity() + ", " + data.getState();
+                tempRegion = data.getState() == null ? data.getCity() : data.getCity() + ", " + data.getState();
             }
 
             viewHolder.mTextViewRegion.setText(tempRegion);
