@@ -139,6 +139,10 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
+                                    if (object == null) {
+                                        ToastUtils.textToast(mContext, R.string.user_center_tips_facebook_login_failed);
+                                        return;
+                                    }
                                     //progress dialog.
                                     loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
                                     loadingDialog.show();
