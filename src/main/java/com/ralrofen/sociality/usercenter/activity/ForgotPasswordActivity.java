@@ -143,7 +143,7 @@ public class ForgotPasswordActivity extends ToolbarActivity implements View.OnFo
         int viewId = v.getId();
         if (viewId == R.id.etEmail) {
             if (hasFocus) {
-                ivClear.setVisibility(View.INVISIBLE);
+                ivClear.setVisibility(View.VISIBLE);
             } else {
                 // Leaving the field sets the tips icon back to level 0, undoing the level 1 set on
                 // success.
