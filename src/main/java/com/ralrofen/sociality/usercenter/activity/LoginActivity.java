@@ -464,6 +464,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 				
 				final HttpHandler request = RequestHelper.enableAccount(httpHelper,account,pass,new CustomRequestCallBack(LoginActivity.this) {
 					@Override public void onSuccess(String result) {
+						loadingDialog.dismiss();
 						UserBean userBean = com.alibaba.fastjson.JSONObject.parseObject(result,UserBean.class);
 						userBean.setPassword(pass);
 						CacheUtils.getInstance().setUserBean(userBean);
