@@ -419,7 +419,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                                         // Only the number of picked entries is kept on the bean.
                                         // The picked keys stay in the manager's selection.
                                         RegisterBean.getInstance().liveWithTotal = selectKeysTotal;
-                                        isLivingWithNone = false;
+                                        isLivingWithNone = selectKeysTotal == 0;
                                         setCanClickAble();
                                     }
                                 });
@@ -429,6 +429,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                 mMustacheManager.getIncome().showDataPickDialog(getFragmentManager(), R.string.Income, false, new OnMustacheDataPickedListener() {
                     @Override
                     public void back() {
+                        CanShowDialog = true;
 
                     }
 
@@ -437,9 +438,9 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                         mMustacheManager.getIncome().selected = selectKeys;
                         RegisterBean.getInstance().setIncome(selectKeys);
                         if (!TextUtils.isEmpty(RegisterBean.getInstance().getIncome())) {
-                            isEthnicityNone = income.showContent(selectValues);
+                            isIncomeNone = income.showContent(selectValues);
                         } else {
-                            isEthnicityNone = income.noContent();
+                            isIncomeNone = income.noContent();
                         }
                         setCanClickAble();
                         CanShowDialog = true;
@@ -459,9 +460,9 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                         mMustacheManager.getBodyType().selected = selectKeys;
                         RegisterBean.getInstance().setBodyType(selectKeys);
                         if (!"".equals(RegisterBean.getInstance().getBodyType())) {
-                            isEthnicityNone = bodyType.showContent(selectValues);
+                            bodyType.showContent(selectValues);
                         } else {
-                            isEthnicityNone = bodyType.noContent();
+                            bodyType.noContent();
                         }
                         setCanClickAble();
                         CanShowDialog = true;
@@ -484,7 +485,7 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onMustacheDataPicked(Set<Map.Entry<String, String>> selectDataSet, String selectKeys, String selectValues, int selectKeysTotal) {
                         mMustacheManager.getBikeType().selected = selectKeys;
-                        // m_type holds the count of picked keys as a string, not the keys.
+                        // m_type holds the sum of the picked keys (each key is one bit), as a string.
                         // onResume passes that string back to getData to rebuild the row text.
                         RegisterBean.getInstance().setM_type(selectKeysTotal+"");
                         if (TextUtils.isEmpty(selectValues)) {
