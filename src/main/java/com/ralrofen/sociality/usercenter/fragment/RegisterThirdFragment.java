@@ -198,7 +198,7 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
 
 							@Override
 							public void onError(ErrorBean errorBean) {
-								if (!"".equals(errorBean.getErrs().get(0)) && errorBean.getErrs().get(0) != null) {
+								if (errorBean.getErrs() != null && errorBean.getErrs().get(0) != null) {
 									showErrorPrompt(errorBean.getErrs().get(0).getErrmsg());
 									mEdittextWithIconEmail.showCurrentStateIcon(R.drawable.email_wrong);
 								}
@@ -260,7 +260,7 @@ public class RegisterThirdFragment extends BaseFragment implements View.OnClickL
 
 							@Override
 							public void onError(ErrorBean errorBean) {
-								if (!"".equals(errorBean.getErrs().get(0)) && errorBean.getErrs().get(0) != null) {
+								if (errorBean.getErrs() != null && errorBean.getErrs().get(0) != null) {
 									showErrorPrompt(errorBean.getErrs().get(0).getErrmsg());
 									mEdittextWithIconUsername.showCurrentStateIcon(R.drawable.username_wrong);
 								}
