@@ -93,9 +93,9 @@ public class UserProfileActivity extends UserProfileBaseActivity implements Inte
             if (isProfileLoaded) {
                 int virtualWidth = ScreenUtils.getScreenWidth(mContext);
                 // The x offset puts the popup near the right edge. For example, on a 1080-wide
-                // screen it is 1080 - 200 - 40 = 840. The y offset of -15dp lifts it over the
+                // screen at density 1 it is 1080 - 200 - 40 = 840. The y offset of -15dp lifts it over the
                 // toolbar.
-                mSwitchAlbumPopWindow.showAsDropDown(mToolbar, (int)(virtualWidth - SUBMENU_WIDTH - 40), (int)ViewUtil.dip2px(mContext, -15));
+                mSwitchAlbumPopWindow.showAsDropDown(mToolbar, (int)(virtualWidth - ViewUtil.dip2px(mContext, SUBMENU_WIDTH) - 40), (int)ViewUtil.dip2px(mContext, -15));
                 return true;
             }
 		}
