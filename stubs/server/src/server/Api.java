@@ -254,10 +254,10 @@ final class Api {
                 return ok();
             case "profile/questions":
                 if (photosOf(me, "public").isEmpty()) {
-                    return obj("action", "", "title", "Add a photo", "content", "Members with a photo get far more replies.");
+                    return obj("action", "message", "title", "Add a photo", "content", "Members with a photo get far more replies.");
                 }
                 if (me.getString("about") == null || me.getString("about").isEmpty()) {
-                    return obj("action", "", "title", "About you", "content", "Tell others a little about yourself.");
+                    return obj("action", "message", "title", "About you", "content", "Tell others a little about yourself.");
                 }
                 return obj("action", "none", "title", "", "content", "");
             case "privacy/settings":

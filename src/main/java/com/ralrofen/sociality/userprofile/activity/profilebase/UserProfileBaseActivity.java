@@ -172,7 +172,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                 if (!TextUtils.isEmpty(result) && !result.toString().contains("<html>")) {
                     String actions = mContext.getResources().getString(R.string.off_question_actions);
                     QuestionBean mQuestionBean = JSON.parseObject(result, QuestionBean.class);
-                    if (mQuestionBean != null && TextUtils.isEmpty(mQuestionBean.getAction()) && actions.contains(mQuestionBean.getAction())) {
+                    if (mQuestionBean != null && !TextUtils.isEmpty(mQuestionBean.getAction()) && actions.contains(mQuestionBean.getAction())) {
                         // canAskQuestion and increaseAskTimes limit how often the dialog appears;
                         // the count is raised only after it is shown.
                         if (QuestionDialog.canAskQuestion(mContext)) {
@@ -401,7 +401,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
     private void delFavorite() {
         // Only a favorited user is touched. The state is set to "0" and shown before the request,
         // and on error the event is re-posted with "1" so listeners revert.
-        if ("1".equals(userProfileBean.getStatus().getIsFavorite())) {
+        if (userProfileBean != null && "1".equals(userProfileBean.getStatus().getIsFavorite())) {
             delFavoriteBegin();
             final UserFavoriteEvent userFavoriteEvent = new UserFavoriteEvent();
             userFavoriteEvent.userProfileItemBean = userProfileItemBean;
@@ -432,6 +432,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                     }
                     userFavoriteEvent.favoriteState = "1";
                     EventBus.getDefault().post(userFavoriteEvent);
+                    userProfileBean.getStatus().setIsFavorite("1");
                     showFavorite();
                 }
             });
@@ -550,6 +551,12 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
             public void onError(ErrorBean errorBean) {
                 isProfileLoaded = false;
                 ToastUtils.textToast(getApplicationContext(), errorBean.getErrmsg());
+                mProgressCombineView.showNetworkError(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        requestUserProfile();
+                    }
+                });
             }
 
             @Override
@@ -610,6 +617,7 @@ public abstract class UserProfileBaseActivity extends ToolbarActivity implements
                     return;
                 }
                 userFavoriteEvent.favoriteState = "0";
+                userProfileBean.getStatus().setIsFavorite("0");
                 showFavorite();
                 EventBus.getDefault().post(userFavoriteEvent);
                 ToastUtils.textToast(mContext, R.string.network_failed_title);
