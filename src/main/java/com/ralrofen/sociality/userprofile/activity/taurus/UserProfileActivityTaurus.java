@@ -217,9 +217,10 @@ public class UserProfileActivityTaurus extends UserProfileBaseActivity implement
             // pictures the profile has.
             if(getResources().getBoolean(R.bool.app_support_luxury_show)) {
                 if (userProfileBean.getExtra_pictures() != null && userProfileBean.getExtra_pictures().size() > 0) {
-                    // The value under key "9" must be a non-null LinkedList, or this cast and size
-                    // call throw.
-                    if (((LinkedList) (userProfileBean.getExtra_pictures().get("9"))).size() > 0) {
+                    // The value under key "9", when present, must be a LinkedList, or this cast
+                    // throws.
+                    LinkedList luxuryPictures = (LinkedList) (userProfileBean.getExtra_pictures().get("9"));
+                    if (luxuryPictures != null && luxuryPictures.size() > 0) {
                         isLuxuryAlbum = true;
                     }
                 }
