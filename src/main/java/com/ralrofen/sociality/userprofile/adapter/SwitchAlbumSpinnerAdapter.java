@@ -48,7 +48,7 @@ public class SwitchAlbumSpinnerAdapter extends BaseAdapter {
         }
         TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
         ImageView ivSelected = (ImageView) convertView.findViewById(R.id.ivSelected);
-        tvContent.setText(getItem(position).split("_")[1]);
+        tvContent.setText(getItem(position).split("_", 2)[1]);
         tvContent.setSelected(position == selectedIndex);
         ivSelected.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
         return convertView;
