@@ -85,6 +85,7 @@ public class UserProfileActivityFragmentAdapter extends RecyclerView.Adapter<Use
             pictureBean = activityBean.getNew_images().get(0);
         }
         if (pictureBean != null) {
+            holder.mImageView.setVisibility(View.VISIBLE);
             UserBaseInfoManager.displayImgGravity(holder.mImageView, pictureBean.getPicture(), context);
         } else {
             holder.mImageView.setVisibility(View.GONE);
