@@ -146,6 +146,8 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
                                     btnRequestAccess.setText(R.string.Request_sent);
                                     btnRequestAccess.setVisibility(View.VISIBLE);
                                 } else {
+                                    btnRequestAccess.setEnabled(true);
+                                    btnRequestAccess.setText(R.string.Request_Access);
                                     btnRequestAccess.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -273,14 +275,16 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
                 // Returns early when the fragment is detached, so there is no context for dialogs
                 // or resources.
                 if (getContext() == null) return;
-                // Error code "200" opens the profile dialog. When it is dismissed, requestAccess
-                // runs again whether or not isOpen is set.
+                // Error code "200" opens the profile dialog. When it is dismissed with isOpen set,
+                // requestAccess runs again.
                 if ("200".equals(errorBean.getErrcode())) {
                     OpenProfileDialog opd = new OpenProfileDialog(mContext);
                     opd.setOpenProfileListener(new OpenProfileDialog.OpenProfileListener() {
                         @Override
                         public void onDialogDismiss(boolean isOpen, Dialog dialog) {
-                            requestAccess();
+                            if (isOpen) {
+                                requestAccess();
+                            }
                         }
                     });
                     opd.show();
@@ -334,6 +338,7 @@ public class PrivacyAlbumFragment extends AlbumBaseFragment {
                 public void onSuccess(String responseInfo) {
                     Utils.showToast(getActivity(), getResources().getString(R.string.unblock_success));
                     userProfileBean.getStatus().setIsBlocked("0");
+                    isBlocked = false;
                 }
 
                 @Override
