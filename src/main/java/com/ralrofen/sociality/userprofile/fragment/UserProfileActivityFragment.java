@@ -63,6 +63,7 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
     private boolean isRefresh = true;
     @BindViewById(id = "mProgressCombineView")
     private ProgressCombineView mProgressCombineView;
+    private BroadcastReceiver broadcastReceiver;
 
     /**
      * Allows only one request at a time. Every callback clears it, so a request that never returns
@@ -96,7 +97,9 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
     @Override
     protected void viewCreated(View view, Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         httpHelper = new HttpHelper();
         // Without a profile in the arguments, nothing below is set up: userId stays -1, no adapter
         // exists and no load starts.
@@ -125,7 +128,7 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
     private void initBroadcastReceiverUpdateActivity() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.UPDATE_ACTIVITY_PHOTO");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (mRecyclerView.getAdapter() != null) {
@@ -205,6 +208,7 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
+                    pageNum--;
                     mRecyclerView.loadMoreComplete();
                 }
             }
@@ -216,6 +220,7 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
                 if (isRefresh) {
                     mRecyclerView.refreshComplete();
                 } else {
+                    pageNum--;
                     mRecyclerView.loadMoreComplete();
                 }
             }
@@ -255,6 +260,15 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -276,7 +290,8 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            // The page advances before the request and is reset to 0 only by the next refresh.
+            // The page advances before the request, steps back if the request fails, and is reset
+            // to 0 by the next refresh.
             pageNum++;
             isLoading = true;
             isRefresh = false;
