@@ -171,28 +171,24 @@ public class UserProfileDetailsFragment extends BaseFragment {
                 net_worth = getString(R.string.Please_ask_me);
             }
             mTextViewNetWorth.showContent(mMustacheManager.getNetWorth().getData(net_worth));
-
-            // These visibility flags run only when the worth section is present. Without it, net
-            // worth and want-children rows stay visible whatever the flags say.
-            if (!getResources().getBoolean(R.bool.app_support_net_worth) && null != mTextViewNetWorth) {
-                mTextViewNetWorth.setVisibility(View.GONE);
-            }
-            if (!getResources().getBoolean(R.bool.app_support_want_children) && null != mTextViewWantChildren) {
-                mTextViewWantChildren.setVisibility(View.GONE);
-            }
         }
-        // Weight is read from basics directly here; unlike the block above, this path does not
-        // check basics for null.
+        // These visibility flags run whether or not the worth section is present.
+        if (!getResources().getBoolean(R.bool.app_support_net_worth) && null != mTextViewNetWorth) {
+            mTextViewNetWorth.setVisibility(View.GONE);
+        }
+        if (!getResources().getBoolean(R.bool.app_support_want_children) && null != mTextViewWantChildren) {
+            mTextViewWantChildren.setVisibility(View.GONE);
+        }
+        // Weight is read from basics; a missing basics section shows "Please ask me".
         if (getResources().getBoolean(R.bool.app_support_weight)) {
-            // A profile with IsOpenProfile "0" returns here, so the bike type setup below is also
-            // skipped and that row keeps its layout default.
-            if (userProfileBean.getStatus().getIsOpenProfile().equals("0")) {
-                return;
-            }
-            if (userProfileBean.getDetail().getBasics().getWeight() != null) {
-                mTextViewWeight.showContent(mMustacheManager.getWeight().getData(userProfileBean.getDetail().getBasics().getWeight()));
-            } else {
-                mTextViewWeight.showContent(getContext().getResources().getString(R.string.Please_ask_me));
+            // A profile with IsOpenProfile "0" leaves the weight row at its layout default; the
+            // bike type setup below still runs.
+            if (userProfileBean.getStatus() == null || !"0".equals(userProfileBean.getStatus().getIsOpenProfile())) {
+                if (userProfileBasicsBean != null && userProfileBasicsBean.getWeight() != null) {
+                    mTextViewWeight.showContent(mMustacheManager.getWeight().getData(userProfileBasicsBean.getWeight()));
+                } else {
+                    mTextViewWeight.showContent(getContext().getResources().getString(R.string.Please_ask_me));
+                }
             }
         } else {
             mTextViewEyeColor.setTextType(2);
