@@ -187,7 +187,7 @@ public class UserProfileFragmentAries extends BaseFragment {
 				buffer.append(userProfileItemBean.getState());
 			}
 
-			if(!TextUtils.isEmpty(userProfileItemBean.getState())){
+			if(!TextUtils.isEmpty(userProfileItemBean.getState()) || !TextUtils.isEmpty(userProfileItemBean.getCity())){
 				buffer.append(", ");
 			}
 			buffer.append(userProfileItemBean.getCountry());
