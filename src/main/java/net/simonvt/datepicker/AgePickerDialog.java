@@ -70,6 +70,20 @@ public class AgePickerDialog extends Dialog {
         });
 	}
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        btnBack = (ImageView) findViewById(R.id.dialog_btn_back);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (btnBack == findViewById(R.id.dialog_btn_back)) {
+            btnBack = null;
+        }
+    }
+
 
 
 
