@@ -53,4 +53,18 @@ public class DatePickerDialog extends Dialog {
             }
         });
     }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mDatePicker = (DatePicker) findViewById(R.id.datePicker);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        if (mDatePicker == findViewById(R.id.datePicker)) {
+            mDatePicker = null;
+        }
+        super.onDetachedFromWindow();
+    }
 }
