@@ -144,7 +144,8 @@ public class WeightPicker extends FrameLayout {
 
     public void setEndWeghtValue(int endWeightValue) {
         // Accepted only when above the current start.
-        if (endWeightValue > DEFAULT_START_Weight_Value) {
+        if (endWeightValue > DEFAULT_START_Weight_Value
+                && endWeightValue - DEFAULT_START_Weight_Value < mMinWeightSpinner.getDisplayedValues().length) {
             DEFAULT_END_Weight_Value = endWeightValue;
         }
     }
@@ -244,12 +245,24 @@ public class WeightPicker extends FrameLayout {
     protected void onRestoreInstanceState(Parcelable state) {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
+        mMaxWeightSpinner.setValue(valueOfWeight(mMaxWeightSpinner, ss.mYear));
+        mMinWeightSpinner.setValue(valueOfWeight(mMinWeightSpinner, ss.mMonth));
         // Applies the clamping again for whichever spinner changed last.
         if (isMaxWeightChange) {
             updateSpinnersMaxWeight();
         } else {
             updateSpinnersMinWeight();;
         }
+    }
+
+    private int valueOfWeight(NumberPicker spinner, int weight) {
+        String[] labels = spinner.getDisplayedValues();
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].equals(String.valueOf(weight))) {
+                return spinner.getMinValue() + i;
+            }
+        }
+        return spinner.getValue();
     }
 
     /**
@@ -259,7 +272,7 @@ public class WeightPicker extends FrameLayout {
     private void updateSpinnersMaxWeight() {
         // set the max date giving priority to the max weight over min weight
         if (getMaxWeight() < getMinWeight()) {
-            mMinWeightSpinner.setValue(getMaxWeight());
+            mMinWeightSpinner.setValue(mMaxWeightSpinner.getValue());
         }
         mMaxWeightSpinner.setMinValue(DEFAULT_START_Weight_Value);
         mMaxWeightSpinner.setMaxValue(DEFAULT_END_Weight_Value);
@@ -279,7 +292,7 @@ public class WeightPicker extends FrameLayout {
         // set the minimum weight giving priority to the min weight over
         // max weight
         if (getMinWeight() > getMaxWeight()) {
-            mMaxWeightSpinner.setValue(getMinWeight());
+            mMaxWeightSpinner.setValue(mMinWeightSpinner.getValue());
         }
         mMaxWeightSpinner.setMinValue(DEFAULT_START_Weight_Value);
         mMaxWeightSpinner.setMaxValue(DEFAULT_END_Weight_Value);
