@@ -41,7 +41,8 @@ public class WeightPickerDialog extends Dialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.weight_picker_dialog, null);
         setContentView(view);
-        mWeigthPicker = (WeightPicker) view.findViewById(R.id.datePicker);
+        final WeightPicker weightPicker = (WeightPicker) view.findViewById(R.id.datePicker);
+        mWeigthPicker = weightPicker;
         btnBack = (ImageView) view.findViewById(R.id.dialog_btn_back);
         mBtnDone = (Button) view.findViewById(R.id.dialog_btn_done);
 
@@ -53,8 +54,8 @@ public class WeightPickerDialog extends Dialog {
                 cancel();
                 // The listener is optional; without one, Done only closes the dialog.
                 if (mOnWeightSetListener != null) {
-                    mOnWeightSetListener.onWeightSet(mWeigthPicker, mWeigthPicker.getMinWeight(),
-                            mWeigthPicker.getMaxWeight());
+                    mOnWeightSetListener.onWeightSet(weightPicker, weightPicker.getMinWeight(),
+                            weightPicker.getMaxWeight());
 
                 }
             }
@@ -70,4 +71,21 @@ public class WeightPickerDialog extends Dialog {
         });
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mWeigthPicker = (WeightPicker) findViewById(R.id.datePicker);
+        btnBack = (ImageView) findViewById(R.id.dialog_btn_back);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mWeigthPicker == findViewById(R.id.datePicker)) {
+            mWeigthPicker = null;
+        }
+        if (btnBack == findViewById(R.id.dialog_btn_back)) {
+            btnBack = null;
+        }
+    }
 }
