@@ -53,7 +53,7 @@ public class ReportSpinnerAdapter extends BaseAdapter implements SectionIndexer 
 		holder = (ViewHolder) convertView.getTag();
 		final String item = getItem(position);
 		String key = item.split("_")[0];
-		String content = item.split("_")[1];
+		String content = item.split("_", 2)[1];
 
 		// Rows whose key is "No Category" never show a header.
 		if (!key.equals("No Category")) {// 头部

@@ -55,10 +55,10 @@ public class ReportSpinnerAdapter extends BaseAdapter implements SectionIndexer 
         holder = (ViewHolder) convertView.getTag();
 
         String item = getItem(position);
-        // Every item must contain an underscore, or index 1 throws. Only the first two parts are
-        // used, so "A_B_C" shows "B".
+        // Every item must contain an underscore, or index 1 throws. The label is everything after
+        // the first underscore, so "A_B_C" shows "B_C".
         String key = item.split("_")[0];
-        String content = item.split("_")[1];
+        String content = item.split("_", 2)[1];
 
         if (!key.equals("No Category")) {
             // Either way sectionStr becomes key. It must be set before getPositionForSection runs,
