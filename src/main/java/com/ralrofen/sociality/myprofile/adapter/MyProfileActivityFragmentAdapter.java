@@ -263,9 +263,6 @@ public class MyProfileActivityFragmentAdapter extends
 
                         @Override
                         public void onError(ErrorBean errorBean) {
-                            viewHolder.vLikeIcon.setEnabled(true);
-                            viewHolder.tvLikeCnt.setEnabled(true);
-                            viewHolder.lnlLike.setEnabled(true);
                             activityBean.setLiked("0");
 
                             // This reverses the earlier increment, so "5" goes back to "4". A
@@ -274,21 +271,28 @@ public class MyProfileActivityFragmentAdapter extends
                             if (activityBean.getLike_cnt() != null) {
                                 activityBean.setLike_cnt((Integer.parseInt(activityBean.getLike_cnt()) - 1) + "");
                             }
-                            viewHolder.tvLikeCnt.setText(activityBean.getLike_cnt());
+                            if (viewHolder.mActivityUserProfileBean == activityBean) {
+                                viewHolder.vLikeIcon.setEnabled(true);
+                                viewHolder.tvLikeCnt.setEnabled(true);
+                                viewHolder.lnlLike.setEnabled(true);
+                                viewHolder.tvLikeCnt.setText(activityBean.getLike_cnt());
+                            }
                         }
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             super.onFailure(error, msg);
-                            viewHolder.vLikeIcon.setEnabled(true);
-                            viewHolder.tvLikeCnt.setEnabled(true);
-                            viewHolder.lnlLike.setEnabled(true);
                             activityBean.setLiked("0");
 
                             if (activityBean.getLike_cnt() != null) {
                                 activityBean.setLike_cnt((Integer.parseInt(activityBean.getLike_cnt()) - 1) + "");
                             }
-                            viewHolder.tvLikeCnt.setText(activityBean.getLike_cnt());
+                            if (viewHolder.mActivityUserProfileBean == activityBean) {
+                                viewHolder.vLikeIcon.setEnabled(true);
+                                viewHolder.tvLikeCnt.setEnabled(true);
+                                viewHolder.lnlLike.setEnabled(true);
+                                viewHolder.tvLikeCnt.setText(activityBean.getLike_cnt());
+                            }
                         }
                     });
                 }

@@ -186,28 +186,32 @@ public class UserProfileActivityFragmentAdapter extends RecyclerView.Adapter<Use
                     public void onError(ErrorBean errorBean) {
                         // Rolls back the optimistic like: liked goes back to "0" and the count
                         // drops by one, so "5" becomes "4".
-                        holder.mViewLikeIcon.setEnabled(true);
-                        holder.mTextviewLikeCnt.setEnabled(true);
-                        holder.mLinearLayoutLike.setEnabled(true);
                         activityBean.setLiked("0");
                         if (activityBean.getLike_cnt() != null) {
                             activityBean.setLike_cnt("" + (Integer.parseInt(activityBean.getLike_cnt()) - 1));
                         }
-                        holder.mTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                        if (isBoundTo(holder, activityBean)) {
+                            holder.mViewLikeIcon.setEnabled(true);
+                            holder.mTextviewLikeCnt.setEnabled(true);
+                            holder.mLinearLayoutLike.setEnabled(true);
+                            holder.mTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         // Same rollback as onError, done after the base class handles the failure.
                         super.onFailure(error, msg);
-                        holder.mViewLikeIcon.setEnabled(true);
-                        holder.mTextviewLikeCnt.setEnabled(true);
-                        holder.mLinearLayoutLike.setEnabled(true);
                         activityBean.setLiked("0");
                         if (activityBean.getLike_cnt() != null) {
                             activityBean.setLike_cnt("" + (Integer.parseInt(activityBean.getLike_cnt()) - 1));
                         }
-                        holder.mTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                        if (isBoundTo(holder, activityBean)) {
+                            holder.mViewLikeIcon.setEnabled(true);
+                            holder.mTextviewLikeCnt.setEnabled(true);
+                            holder.mLinearLayoutLike.setEnabled(true);
+                            holder.mTextviewLikeCnt.setText(activityBean.getLike_cnt());
+                        }
                     }
                 });
             }
@@ -241,6 +245,10 @@ public class UserProfileActivityFragmentAdapter extends RecyclerView.Adapter<Use
 
     }
 
+    private boolean isBoundTo(UserProfileActivityViewHolder holder, ActivityUserProfileBean bean) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < listActivityBean.size() && listActivityBean.get(pos) == bean;
+    }
 
     @Override
     public int getItemCount() {
