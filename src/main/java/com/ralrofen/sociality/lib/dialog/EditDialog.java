@@ -141,8 +141,8 @@ public class EditDialog extends Dialog {
 	
 	public void setContent(String content){
 		mEditTextContent.setText(content);
-		// Puts the cursor after the text; content must not be null.
-		mEditTextContent.setSelection(content.length());
+		// Puts the cursor after the stored text, which a length filter may have shortened.
+		mEditTextContent.setSelection(mEditTextContent.getText().length());
 	}
 
 	public void setContent(int id) {
