@@ -319,6 +319,8 @@ public class MyProfileActivityFragment extends BaseFragment implements
 			pageNum = 0;
 			isRefresh = true;
 			httpGetActivity();
+		} else {
+			mRecyclerView.refreshComplete();
 		}
 	}
 

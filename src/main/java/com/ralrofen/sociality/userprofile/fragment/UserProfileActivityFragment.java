@@ -276,13 +276,15 @@ public class UserProfileActivityFragment extends BaseFragment implements XRecycl
 
     @Override
     public void onRefresh() {
-        // A pull during a running request is ignored. pageNum and isRefresh keep the running
-        // request's values.
+        // A pull during a running request is closed at once. pageNum and isRefresh keep the
+        // running request's values.
         if (!isLoading) {
             isLoading = true;
             pageNum = 0;
             isRefresh = true;
             httpGetActivityList();
+        } else {
+            mRecyclerView.refreshComplete();
         }
 
     }
