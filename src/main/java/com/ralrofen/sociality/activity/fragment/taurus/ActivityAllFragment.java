@@ -146,6 +146,7 @@ public class ActivityAllFragment extends BaseFragment {
                 // The list is cleared before the result is checked, so a response with no rows
                 // leaves it empty.
                 itemBeanList.clear();
+                page_num = 0;
                 ActivityBean activityBean = JSONObject.parseObject(result, ActivityBean.class);
 
                 if (activityBean != null && activityBean.getRes() != null && activityBean.getRes().size() > 0) {

@@ -148,8 +148,8 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
                     itemBeanList.addAll(activityBean.getRes());
                     // Page 0 is loaded, so load-more continues at page 1.
                     page_num = 1;
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 rvActivityList.smoothScrollToPosition(0);
                 rvActivityList.refreshComplete();
                 showView();
@@ -158,6 +158,7 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
             @Override
             public void onError(ErrorBean errorBean) {
                 rvActivityList.refreshComplete();
+                showView();
                 ToastUtils.textToast(getContext(),errorBean.getErrmsg());
             }
 
