@@ -135,4 +135,17 @@ public class RegisterActivityTest {
         app.click("register_second_bike_type_parent").pick("Sport").pick("OK");
         assertFalse(continueEnabled(app));
     }
+
+    @Test
+    public void cancellingTheIncomePickerLeavesThePickersOpenable() {
+        AppDriver app = profileStep(genders()).click("register_second_bike_type_parent").pick("Sport").pick("OK")
+                .click("register_second_income_parent").pick("Cancel")
+                .click("register_second_income_parent").pick("$25,000 - $50,000");
+        assertTrue(AppDriver.texts(app.find("register_second_income_parent")).contains("$25,000 - $50,000"));
+        // The income is not the ethnicity: Continue still waits for it.
+        assertFalse(continueEnabled(app));
+
+        app.click("register_second_ethnicity_parent").pick("Asian");
+        assertTrue(continueEnabled(app));
+    }
 }
