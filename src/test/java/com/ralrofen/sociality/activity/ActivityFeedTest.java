@@ -3,6 +3,7 @@ package com.ralrofen.sociality.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -198,6 +200,39 @@ public class ActivityFeedTest {
         assertEquals("Your comment could not be sent.", ShadowToast.getTextOfLatestToast());
         assertEquals("Still there?", text(app, "edittext_content"));
         assertTrue(TestServer.get().state().comments.isEmpty());
+    }
+
+    @Test
+    public void aNewCommentDoesNotRepeatTheLastShownOneOnTheNextPage() {
+        String bea = member("morebea1", "2");
+        member("moreann1", "1");
+        TestServer.postAs(bea, "activity/status", "status", "Talk to me");
+        String id = TestServer.get().state().activities.get(0).getString("id");
+        for (int i = 1; i <= 11; i++) {
+            TestServer.postAs(bea, "activity/comment", "activity_id", id, "comment", "Bea " + i);
+        }
+        AppDriver app = feed("moreann1").click("btn_comment");
+        RecyclerView list = (RecyclerView) app.find("recyclerView");
+        assertEquals(10, list.getAdapter().getItemCount());
+        app.type("edittext_content", "Hi Bea").click("button_send");
+        list.scrollBy(0, 10000);
+        app.follow();
+        // Hi Bea and Bea 11 to Bea 1, each once.
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLikeInTheDetailsShowsTheLikerNotTheAuthor() {
+        String bea = member("gridbea1", "2");
+        member("gridann1", "1");
+        TestServer.postAs(bea, "activity/status", "status", "Like my details");
+        AppDriver app = feed("gridann1").click("activity_item_head_img").click("lnlMoreActivity").click("linearLayout_detail");
+        assertTrue(app.onScreen() instanceof ActivityDetailsActivity);
+        app.click("activity_button_like");
+        // Ann has no photo, so her cell shows the placeholder of her gender code 1 (the app's
+        // female one), not that of Bea's code 2.
+        View cell = ((ViewGroup) app.find("activity_gridview_like_list")).getChildAt(0).findViewById(R.id.imageview_icon);
+        assertEquals(R.drawable.main_avartar_female, shadowOf(((ImageView) cell).getDrawable()).getCreatedFromResId());
     }
 
     /** On the ImageSelector page: picks the gallery's picture, keeps the crop; returns the description dialog. */
