@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityFeedTest {
 
-    /** Registers a member of this gender (1 man, 2 woman) seeking the other; returns the session. */
+    /** Registers a member of this gender (1 woman, 2 man) seeking the other; returns the session. */
     private static String member(String name, String gender) {
         return JSON.parseObject(TestServer.register(name, "secret11", "gender", gender,
                 "match_gender", "1".equals(gender) ? "2" : "1")).getString("session_id");
