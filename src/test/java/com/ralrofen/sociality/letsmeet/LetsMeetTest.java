@@ -169,6 +169,19 @@ public class LetsMeetTest {
     }
 
     @Test
+    public void aMemberWithoutARegionShowsNoRegionOnTheCard() {
+        member("meetnina1", "1", "16", true);
+        JSONObject omar = member("meetomar1", "16", "1", true);
+        // No city, state or country on the stand-in.
+        TestServer.get().state().users.stream().filter(u -> u.getString("usr_id").equals(omar.getString("usr_id")))
+                .findFirst().get().fluentRemove("r_city").remove("r_state_id");
+
+        AppDriver app = signIn("meetnina1");
+        assertEquals("meetomar1", top(app).getUserprofileBean().getUsername());
+        assertEquals("", ((TextView) top(app).findViewById(R.id.textview_region)).getText().toString());
+    }
+
+    @Test
     public void aMemberWithoutAPhotoIsAskedForOne() {
         member("meetivan1", "1", "2", false);
         AppDriver app = signIn("meetivan1");
