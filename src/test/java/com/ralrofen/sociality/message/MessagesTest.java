@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +25,11 @@ import com.ralrofen.sociality.lib.xmpp.SenderIDExtension;
 import com.ralrofen.sociality.message.activity.MessageChatActivity;
 import com.ralrofen.sociality.message.activity.MessageEmailActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -35,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * Messages from the start: the conversation list and the chat with another member, who is a plain
@@ -138,6 +145,19 @@ public class MessagesTest {
         ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle(1000);
         return app.follow();
+    }
+
+    /** Scrolls the chat to its end and tells whether the row with this text shows its send time. */
+    private static boolean timeShown(AppDriver app, String text) {
+        ListView list = (ListView) app.find("listview");
+        list.setSelection(list.getCount() - 1);
+        app.follow();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i).findViewById(R.id.tv_sendtime).getVisibility() == View.VISIBLE;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
     }
 
     @Test
@@ -257,5 +277,53 @@ public class MessagesTest {
         assertEquals(View.GONE, app.find("message_mRecyclerView").getVisibility());
         assertTrue(TestServer.get().state().messages.get(TestServer.get().state().messages.size() - 1)
                 .getJSONArray("deleted_by").contains(register("msgalice05")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // with drawn frames, the pull's spinner ends and starts the load
+    public void pullingInOlderHistoryKeepsTheSendTimeOfTheRowsShownFirst() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            XMPPConnection bob = member("msgbob06");
+            register("msgalice06");
+            for (int i = 1; i <= 10; i++) {
+                send(bob, "msgalice06", "an hour ago " + i, null);
+            }
+            // Sent an hour ago and taken then by another phone of alice's: here they come from the
+            // stand-in's history only.
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long time = System.currentTimeMillis() - 3600 * 1000;
+            for (JSONObject m : TestServer.get().state().messages) {
+                if (register("msgbob06").equals(m.getString("from"))) {
+                    m.put("time", utc.format(new Date(time += 1000)));
+                    m.put("delivered", true);
+                }
+            }
+            AppDriver app = signIn("msgalice06");
+            openRow(app, "an hour ago 10");
+            app.type("edittext_content", "back now").click("button_send");
+
+            // Opened again, the chat shows the newest ten rows; the answer's send time shows.
+            openRow(app.back(), "back now");
+            assertTrue(timeShown(app, "back now"));
+
+            // Pulled down at its top, the chat puts the eleventh row above; the answer keeps its time.
+            ListView list = (ListView) app.find("listview");
+            list.setSelection(0);
+            View swipe = app.follow().find("mSuperSwipeRefreshLayout");
+            long t = SystemClock.uptimeMillis();
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+            for (int y = 60; y <= 500; y += 40) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 500, 0));
+            app.follow();
+            list.setSelection(0);
+            assertTrue(texts(app, "listview").contains("an hour ago 1 "));
+            assertTrue(timeShown(app, "back now"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 }
