@@ -175,6 +175,10 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 							new GraphRequest.GraphJSONObjectCallback(){
 								@Override
 								public void onCompleted(JSONObject object,GraphResponse response) {
+									if (object == null) {
+										ToastUtils.textToast(mContext, R.string.user_center_tips_facebook_login_failed);
+										return;
+									}
 									loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
 									loadingDialog.show();
 									LoginActivity.this.facebookId = object.optString("id");
