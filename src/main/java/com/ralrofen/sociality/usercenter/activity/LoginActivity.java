@@ -502,7 +502,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 		int viewId = v.getId();
 		if (viewId == R.id.etLoginAccount) {
 			if (hasFocus) {
-				ivClearAccount.setVisibility(View.INVISIBLE);
+				ivClearAccount.setVisibility(View.VISIBLE);
 			} else {
 				ivClearAccount.setVisibility(View.INVISIBLE);
 				String strUsername = etLoginAccount.getText().toString().trim();
@@ -519,7 +519,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 
 		} else if (viewId == R.id.etLoginPassword) {
 			if (hasFocus) {
-				ivClearPassword.setVisibility(View.INVISIBLE);
+				ivClearPassword.setVisibility(View.VISIBLE);
 			} else {
 				ivClearPassword.setVisibility(View.INVISIBLE);
 				String strPassword = etLoginPassword.getText().toString();
