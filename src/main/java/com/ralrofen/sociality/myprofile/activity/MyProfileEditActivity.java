@@ -270,8 +270,8 @@ public class MyProfileEditActivity extends ToolbarActivity {
                                                              String selectKeys, String selectValues,
                                                              int selectKeysTotal) {
 
-                                // The status is saved as the count of selected keys, not as the
-                                // keys themselves.
+                                // The status is saved as the sum of the selected keys (each key
+                                // is one bit), not as the keys themselves.
                                 getMyProfileEditBean().setRelationship_status("" + selectKeysTotal);
 
                                 // The shared selection is updated so the picker reopens with the
