@@ -80,6 +80,11 @@ public class MyProfileActivityTest {
         ((RecyclerView) app.find("rvMustacheData")).getChildAt(0).performClick();
         app.click("tvMustacheOK");
         assertEquals("3", user("profuser1").getString("match_gender"));
+
+        // A weight range picked from 120 to 150 reads min to max, as the row shows it on opening.
+        app.click("btvWeight").type("minWeight", "120").type("maxWeight", "150").type("minWeight", "120").click("dialog_btn_done");
+        assertEquals("150", user("profuser1").getString("match_weight_max"));
+        assertEquals("Weight range 120 lbs (54 kg) to 150 lbs (68 kg) ", AppDriver.texts(app.find("btvWeight")));
     }
 
     @Test
