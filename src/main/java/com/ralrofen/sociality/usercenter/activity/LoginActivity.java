@@ -175,6 +175,10 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 							new GraphRequest.GraphJSONObjectCallback(){
 								@Override
 								public void onCompleted(JSONObject object,GraphResponse response) {
+									if (object == null) {
+										ToastUtils.textToast(mContext, R.string.user_center_tips_facebook_login_failed);
+										return;
+									}
 									loadingDialog = ProgressDialogUtil.getCustomProgressDialog(mContext);
 									loadingDialog.show();
 									LoginActivity.this.facebookId = object.optString("id");
@@ -464,6 +468,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 				
 				final HttpHandler request = RequestHelper.enableAccount(httpHelper,account,pass,new CustomRequestCallBack(LoginActivity.this) {
 					@Override public void onSuccess(String result) {
+						loadingDialog.dismiss();
 						UserBean userBean = com.alibaba.fastjson.JSONObject.parseObject(result,UserBean.class);
 						userBean.setPassword(pass);
 						CacheUtils.getInstance().setUserBean(userBean);
@@ -497,7 +502,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 		int viewId = v.getId();
 		if (viewId == R.id.etLoginAccount) {
 			if (hasFocus) {
-				ivClearAccount.setVisibility(View.INVISIBLE);
+				ivClearAccount.setVisibility(View.VISIBLE);
 			} else {
 				ivClearAccount.setVisibility(View.INVISIBLE);
 				String strUsername = etLoginAccount.getText().toString().trim();
@@ -514,7 +519,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnFocusChange
 
 		} else if (viewId == R.id.etLoginPassword) {
 			if (hasFocus) {
-				ivClearPassword.setVisibility(View.INVISIBLE);
+				ivClearPassword.setVisibility(View.VISIBLE);
 			} else {
 				ivClearPassword.setVisibility(View.INVISIBLE);
 				String strPassword = etLoginPassword.getText().toString();

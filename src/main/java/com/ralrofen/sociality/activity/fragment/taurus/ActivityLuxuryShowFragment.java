@@ -141,14 +141,15 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
             public void onSuccess(String result) {
                 // Cleared before checking the response, so a result without rows empties the list.
                 itemBeanList.clear();
+                page_num = 0;
                 ActivityBean activityBean = JSONObject.parseObject(result, ActivityBean.class);
 
                 if (activityBean != null && activityBean.getRes() != null && activityBean.getRes().size() > 0) {
                     itemBeanList.addAll(activityBean.getRes());
                     // Page 0 is loaded, so load-more continues at page 1.
                     page_num = 1;
-                    adapter.notifyDataSetChanged();
                 }
+                adapter.notifyDataSetChanged();
                 rvActivityList.smoothScrollToPosition(0);
                 rvActivityList.refreshComplete();
                 showView();
@@ -157,6 +158,7 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
             @Override
             public void onError(ErrorBean errorBean) {
                 rvActivityList.refreshComplete();
+                showView();
                 ToastUtils.textToast(getContext(),errorBean.getErrmsg());
             }
 
@@ -215,5 +217,8 @@ public class ActivityLuxuryShowFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
