@@ -115,7 +115,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
             isExit = true;
         }
         if (isExit) {
-            MustacheData.getDataItem(mContext, 1001, "" + CacheUtils.getInstance().getUserBean().getCountry());
+            MustacheData.getDataItem(mContext, MustacheManager.MustacheCountry.COUNTRY, "" + CacheUtils.getInstance().getUserBean().getCountry());
         }
 
         // address

@@ -221,7 +221,7 @@ public class UserBaseInfoManager {
 			// -1 marks an unset country. A country that is not numeric makes parseInt throw.
 			if (Integer.parseInt(CacheUtils.getInstance().getUserBean().getCountry()) != -1) {
 				country = MustacheData.getDataItem(view.getContext(),
-						1001,
+						MustacheManager.MustacheCountry.COUNTRY,
 						CacheUtils.getInstance().getUserBean().getCountry() + "");
 			}
 		}
@@ -273,7 +273,7 @@ public class UserBaseInfoManager {
 
 			if (Integer.parseInt(CacheUtils.getInstance().getUserBean().getCountry()) != -1) {
 				country = MustacheData.getDataItem(view.getContext(),
-						1001,
+						MustacheManager.MustacheCountry.COUNTRY,
 						CacheUtils.getInstance().getUserBean().getCountry() + "");
 			}
 		}

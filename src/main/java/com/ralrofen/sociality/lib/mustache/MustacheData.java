@@ -2,6 +2,7 @@ package com.ralrofen.sociality.lib.mustache;
 
 import android.content.Context;
 
+import com.ralrofen.sociality.lib.mustache.manager.MustacheManager;
 import com.ralrofen.sociality.lib.utils.Utils;
 
 /**
@@ -27,7 +28,7 @@ public class MustacheData {
 		MustacheBean[] tempList = null;
 		// Only type 1001 (country) returns data; any other type returns null.
 		switch (type) {
-			case 1001:
+			case MustacheManager.MustacheCountry.COUNTRY:
 				LocationDao dao = new LocationDao(mContext);
 				// Countries are queried once and kept in a static field for the life of the
 				// process, so later calls reuse the same array whatever context is passed.

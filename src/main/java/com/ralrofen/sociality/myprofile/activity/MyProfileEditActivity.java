@@ -344,7 +344,7 @@ public class MyProfileEditActivity extends ToolbarActivity {
         String country = null;
         if (!TextUtils.isEmpty(CacheUtils.getInstance().getUserBean().getCountry())
                 && !CacheUtils.getInstance().getUserBean().getCountry().equals("-1")) {
-            country = MustacheData.getDataItem(this, 1001,
+            country = MustacheData.getDataItem(this, MustacheManager.MustacheCountry.COUNTRY,
                     "" + CacheUtils.getInstance().getUserBean().getCountry());
         }
 
