@@ -432,7 +432,7 @@ public class MessageChatAdapter extends BaseAdapter {
                     holderRevImage = new ViewHolderRevImage();
                     holderRevImage.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
                     holderRevImage.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
-                    holderRevImage.tvImageBtn = (View) convertView.findViewById(R.id.image_btn);
+                    holderRevImage.tvImageBtn = convertView.findViewById(R.id.image_btn);
 
                     holderRevImage.mHeadIcon.setOnClickListener(new HeadOnClickListener(messageBean));
                     convertView.setTag(holderRevImage);
@@ -459,7 +459,7 @@ public class MessageChatAdapter extends BaseAdapter {
                     holderSendImage.sendFailed = (Button) convertView.findViewById(R.id.message_send_failed_btn);
                     holderSendImage.progressBar = (ProgressBar) convertView.findViewById(R.id.message_send_failed_progress);
 
-                    holderSendImage.tvImageBtn = (View) convertView.findViewById(R.id.image_btn);
+                    holderSendImage.tvImageBtn = convertView.findViewById(R.id.image_btn);
                     holderSendImage.tvHintTips = (TextView) convertView.findViewById(R.id.message_chat_tips);
 
                     convertView.setTag(holderSendImage);

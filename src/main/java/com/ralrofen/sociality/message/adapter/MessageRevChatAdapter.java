@@ -48,7 +48,7 @@ public class MessageRevChatAdapter {
         // With a null root, the layout_* attributes on the layout's root are ignored.
         convertView = mInflater.inflate(R.layout.message_chatting_item_msg_text_left, null);
         final ViewHolderRevChat viewHolder = new ViewHolderRevChat();
-        viewHolder.mHeadIcon = (View) convertView.findViewById(R.id.iv_userhead);
+        viewHolder.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
         viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
         viewHolder.mHeadIcon.setOnClickListener(OnClikeHead);

@@ -46,9 +46,9 @@ public class MessageRevImageAdapter {
         // Image layout, inflated fresh on every call; convertView is never reused.
         convertView = mInflater.inflate(R.layout.message_chatting_item_msg_img_left, null);
         final ViewHolderRevImage viewHolder = new ViewHolderRevImage();
-        viewHolder.mHeadIcon = (View) convertView.findViewById(R.id.iv_userhead);
+        viewHolder.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
         viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
-        viewHolder.tvImageBtn = (View) convertView.findViewById(R.id.image_btn);
+        viewHolder.tvImageBtn = convertView.findViewById(R.id.image_btn);
         viewHolder.mHeadIcon.setOnClickListener(OnClikeHead);
         convertView.setTag(viewHolder);
         // A missing or false map entry hides the time.

@@ -47,7 +47,7 @@ public class MessageRevMailAdapter {
         // Mail layout, inflated fresh on every call.
         convertView = mInflater.inflate(R.layout.message_chatting_item_msg_mail_left, null);
         final ViewHolderRevMail viewHolder = new ViewHolderRevMail();
-        viewHolder.mHeadIcon = (View) convertView.findViewById(R.id.iv_userhead);
+        viewHolder.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
         viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
         viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         // This is the parent group of the content text, so a tap anywhere in the bubble opens the

@@ -45,11 +45,11 @@ public class MessageSentImageAdapter {
     public View get(MsgPubilcClass.HeadOnClickListener OnClikeHead) {
         convertView = mInflater.inflate(R.layout.message_chatting_item_msg_img_right, null);
         ViewHolderSendImage viewHolder = new ViewHolderSendImage();
-        viewHolder.mHeadIcon = (View) convertView.findViewById(R.id.iv_userhead);
+        viewHolder.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
         viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         viewHolder.sendFailed = (Button) convertView.findViewById(R.id.message_send_failed_btn);
         viewHolder.progressBar = (ProgressBar) convertView.findViewById(R.id.message_send_failed_progress);
-        viewHolder.tvImageBtn = (View) convertView.findViewById(R.id.image_btn);
+        viewHolder.tvImageBtn = convertView.findViewById(R.id.image_btn);
         viewHolder.tvHintTips = (TextView) convertView.findViewById(R.id.message_chat_tips);
         convertView.setTag(viewHolder);
         // A missing map entry counts as false. The null check must come first, because unboxing a

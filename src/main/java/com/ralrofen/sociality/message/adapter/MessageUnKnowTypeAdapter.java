@@ -44,7 +44,7 @@ public class MessageUnKnowTypeAdapter{
     public View get(MsgPubilcClass.HeadOnClickListener OnClikeHead){
         convertView = mInflater.inflate(R.layout.message_chatting_item_msg_unknow_left, null);
         MessageUnKnowTypeAdapter.ViewHolderUnknowType viewHolder = new MessageUnKnowTypeAdapter.ViewHolderUnknowType();
-        viewHolder.mHeadIcon = (View) convertView.findViewById(R.id.iv_userhead);
+        viewHolder.mHeadIcon = convertView.findViewById(R.id.iv_userhead);
         viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent);
         viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime);
         viewHolder.viewProfileBtn = (Button) convertView.findViewById(R.id.tv_view_profile_btn);
