@@ -105,6 +105,32 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
         return pos != RecyclerView.NO_POSITION && pos < itemBeanList.size() && itemBeanList.get(pos) == bean;
     }
 
+    /**
+     * Rolls back the optimistic +1 by parsing and decrementing the displayed number. "1 Like" is
+     * cleared and hidden with GONE, "2 Likes" becomes "1 Like", and "5 Likes" becomes "4 Likes".
+     * Liked is reset to "0" and the button is re-enabled so the user can retry. The views are
+     * touched only while the holder still shows this bean.
+     */
+    private void rollBackLike(ActivityViewHolder holder, ActivityItemBean bean) {
+        if (isBoundTo(holder, bean)) {
+            if (holder.tvLikeCount.getVisibility() == View.VISIBLE) {
+                int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
+
+                if (likenum == 1) {
+                    holder.tvLikeCount.setText("");
+                    holder.tvLikeCount.setVisibility(View.GONE);
+                } else if (likenum == 2) {
+                    holder.tvLikeCount.setText("1 Like");
+                } else {
+                    holder.tvLikeCount.setText((likenum - 1) + " Likes");
+                }
+            }
+            holder.btnLike.setEnabled(true);
+            holder.btnLikeHeart.setVisibility(View.GONE);
+        }
+        bean.setLiked("0");
+    }
+
     private void bindViews(final ActivityViewHolder holder, final int position, final ActivityItemBean bean){
 
         final List<ActivityCommentBean> activityComments = bean.getComment_list();
@@ -269,27 +295,7 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public void onError(ErrorBean errorBean) {
-                            // This rolls back the optimistic +1 by parsing and decrementing the
-                            // displayed number. "1 Like" is cleared and hidden with GONE, "2
-                            // Likes" becomes "1 Like", and "5 Likes" becomes "4 Likes". Liked is
-                            // reset to "0" and the button is re-enabled so the user can retry.
-                            if (isBoundTo(holder, bean) && holder.tvLikeCount.getVisibility() == View.VISIBLE) {
-                                int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
-
-                                if (likenum == 1) {
-                                    holder.tvLikeCount.setText("");
-                                    holder.tvLikeCount.setVisibility(View.GONE);
-                                } else if (likenum == 2) {
-                                    holder.tvLikeCount.setText("1 Like");
-                                } else {
-                                    holder.tvLikeCount.setText((likenum - 1) + " Likes");
-                                }
-                            }
-                            if (isBoundTo(holder, bean)) {
-                                holder.btnLike.setEnabled(true);
-                                holder.btnLikeHeart.setVisibility(View.GONE);
-                            }
-                            bean.setLiked("0");
+                            rollBackLike(holder, bean);
                         }
 
                         @Override
@@ -297,23 +303,7 @@ public class ActivityLuxuryAdapter extends RecyclerView.Adapter {
                             // Same rollback as onError, run after the base class handles the
                             // failure.
                             super.onFailure(error, msg);
-                            if (isBoundTo(holder, bean) && holder.tvLikeCount.getVisibility() == View.VISIBLE) {
-                                int likenum = Integer.parseInt(holder.tvLikeCount.getText().toString().split(" ")[0]);
-
-                                if (likenum == 1) {
-                                    holder.tvLikeCount.setText("");
-                                    holder.tvLikeCount.setVisibility(View.GONE);
-                                } else if (likenum == 2) {
-                                    holder.tvLikeCount.setText("1 Like");
-                                } else {
-                                    holder.tvLikeCount.setText((likenum - 1) + " Likes");
-                                }
-                            }
-                            if (isBoundTo(holder, bean)) {
-                                holder.btnLike.setEnabled(true);
-                                holder.btnLikeHeart.setVisibility(View.GONE);
-                            }
-                            bean.setLiked("0");
+                            rollBackLike(holder, bean);
                         }
                     });
                 }
