@@ -2,6 +2,7 @@ package com.ralrofen.sociality.letsmeet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import com.ralrofen.sociality.setting.activity.UpgradeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -98,6 +100,19 @@ public class LetsMeetTest {
         return null;
     }
 
+    /** Taps the wink icon on the list's row of this member. */
+    private static void wink(AppDriver app, String name) {
+        ViewGroup list = (ViewGroup) app.find("listview");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).findViewById(R.id.imageview_wink).performClick();
+                app.follow();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     @Test
     public void likeByBothShowsTheMatchDialogAndListsTheMatch() throws Exception {
         JSONObject alice = member("meetalice", "1", "2", true);
@@ -145,6 +160,10 @@ public class LetsMeetTest {
         assertEquals("meetfaye1", top(app).getUserprofileBean().getUsername());
         String lastRound = AppDriver.texts(app.menu("action_lets_meet_last_round").find("listview"));
         assertTrue(lastRound.contains("meetella1") && !lastRound.contains("meetdina1"));
+        // A wink from the row marks it winked: a second tap is refused.
+        wink(app, "meetella1");
+        wink(app, "meetella1");
+        assertEquals("You can wink at the same member once a week.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, app.back().menu("action_lets_meet_matches").find("no_item_tips").getVisibility());
     }
 
@@ -179,6 +198,13 @@ public class LetsMeetTest {
         AppDriver app = signIn("meetnina1");
         assertEquals("meetomar1", top(app).getUserprofileBean().getUsername());
         assertEquals("", ((TextView) top(app).findViewById(R.id.textview_region)).getText().toString());
+
+        // The card's pictures, open when the device turns, close with the card they were opened from.
+        swipe(app, 0);
+        app.follow();
+        assertNotNull(AppDriver.dialog());
+        app.rotate();
+        assertNull(AppDriver.dialog());
     }
 
     @Test

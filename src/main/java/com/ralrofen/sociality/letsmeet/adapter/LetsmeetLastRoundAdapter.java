@@ -175,7 +175,7 @@ public class LetsmeetLastRoundAdapter extends RecyclerView.Adapter<LetsmeetMatch
                     // The selection and heartbeat animation are applied before the wink call is
                     // made. The runnable given to XMPPUtils.wink clears the selection and opens
                     // the open-profile dialog.
-                    data.setUnWinked();
+                    data.setIsWinked(1);
                     holder.mImageViewWink.setSelected(true);
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.heartbeat);
                     holder.mImageViewWink.startAnimation(animation);
