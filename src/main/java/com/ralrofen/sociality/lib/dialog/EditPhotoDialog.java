@@ -130,7 +130,8 @@ public class EditPhotoDialog extends Dialog {
 	}
 
 	/**
-	 * uploadto also becomes photoType. The chosen index requires the cached upload-type list to
+	 * uploadto also becomes photoType, save that a negative one takes the key of the first type,
+	 * which shows as chosen. The chosen index requires the cached upload-type list to
 	 * hold at least one entry, or two for 49. Other values leave the selection and visibilities as
 	 * passed in.
 	 */
@@ -144,6 +145,7 @@ public class EditPhotoDialog extends Dialog {
 		if (uploadto < 0 || uploadto == 87) {
 			mMustacheManager.getActivityUploadType().selected = dataList
 					.get(0).getKey();
+			if (uploadto < 0) photoType = Integer.parseInt(dataList.get(0).getKey());
 			tvPhotoType.setText(dataList.get(0).getValue());
 			tvPhotoCategory.setVisibility(View.GONE);
 			etDesc.setHint(R.string.Say_something_about_your_photo);
