@@ -16,6 +16,7 @@ import com.am.utility.utils.ToastHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.lib.R;
 import com.ralrofen.sociality.lib.adapter.GalleryFullScreenAdapter;
+import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.PictureBean;
 import com.ralrofen.sociality.lib.http.CustomRequestCallBack;
@@ -43,10 +44,9 @@ public class GalleryDialogFragment extends DialogFragment {
     TextView photoDescription;
     private ImageView ivReport;
     /**
-     * Static, so every instance shares the user id from the most recent newInstance call, and it
-     * is not stored in the arguments Bundle.
+     * The pictures' owner, kept in the arguments Bundle so that a recreated dialog has it too.
      */
-    private static String userId;
+    private String userId;
     private GalleryFullScreenAdapter galleryFullScreenAdapter;
 
     public static GalleryDialogFragment newInstance(int index, List<PictureBean> listPictures, String user_id) {
@@ -55,8 +55,8 @@ public class GalleryDialogFragment extends DialogFragment {
         bundle.putInt("index", index);
         // The list must be Serializable at runtime or this cast throws.
         bundle.putSerializable("listPictures", (Serializable) listPictures);
+        bundle.putString("user_id", user_id);
         fragment.setArguments(bundle);
-        userId = user_id;
         return fragment;
 
     }
@@ -68,8 +68,8 @@ public class GalleryDialogFragment extends DialogFragment {
         List<PictureBean> pictureBeanList = new ArrayList<>();
         pictureBeanList.add(listPicture);
         bundle.putSerializable("listPictures", (Serializable) pictureBeanList);
+        bundle.putString("user_id", user_id);
         fragment.setArguments(bundle);
-        userId = user_id;
         return fragment;
     }
 
@@ -80,6 +80,7 @@ public class GalleryDialogFragment extends DialogFragment {
         // them.
         index = getArguments().getInt("index", 0);
         pictureBeans = (List<PictureBean>) getArguments().getSerializable("listPictures");
+        userId = getArguments().getString("user_id");
     }
 
     @Override
@@ -212,8 +213,9 @@ public class GalleryDialogFragment extends DialogFragment {
                     // Every callback clears the flag, so the button works again whatever the
                     // outcome.
                     isReportingConcern = false;
-                    ToastHelper.showToast(GalleryDialogFragment.this.getContext(),
-                            GalleryDialogFragment.this.getString(R.string.Reported_successfully));
+                    // The application's context, since the gallery may be closed before the answer.
+                    ToastHelper.showToast(BaseApplication.getInstance(),
+                            BaseApplication.getInstance().getString(R.string.Reported_successfully));
                     // The report state is recorded only after success, so a failed or rejected
                     // request can be retried.
                     CacheUtils.getInstance().putReportState("" + userId);
@@ -228,8 +230,8 @@ public class GalleryDialogFragment extends DialogFragment {
                 @Override
                 public void onError(ErrorBean errorBean) {
                     isReportingConcern = false;
-                    ToastHelper.showToast(GalleryDialogFragment.this.getContext(),
-                            GalleryDialogFragment.this.getString(R.string.Reported_failed));
+                    ToastHelper.showToast(BaseApplication.getInstance(),
+                            BaseApplication.getInstance().getString(R.string.Reported_failed));
                 }
             });
         } else {
