@@ -1081,7 +1081,7 @@ public class MessageChatAdapter extends BaseAdapter {
                             viewHolderRevPhotoRequest.mButtonReject.setText(context.getResources().getString(R.string.Rejected));
                             viewHolderRevPhotoRequest.mButtonAccecpt.setText(context.getResources().getString(R.string.Accept));
                             RequestHelper.approvePrivateAlbumRequest(httpHelper, userInfo.getUserid() + "",
-                                    1, new CustomRequestCallBack(context) {
+                                    0, new CustomRequestCallBack(context) {
                                         @Override
                                         public void onSuccess(String result) {
                                             // The rejection is stored on userInfo and on the
