@@ -382,7 +382,7 @@ public class MustacheBase implements Serializable, Parcelable {
      * Nothing is written to or read from the parcel. The recreated object has an empty map and no
      * context, so init must run again.
      */
-    protected static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
+    public static final Creator<MustacheBase> CREATOR = new Creator<MustacheBase>() {
         @Override
         public MustacheBase createFromParcel(Parcel source) {
             MustacheBase mustacheBase = new MustacheBase();
