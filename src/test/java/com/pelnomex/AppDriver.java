@@ -169,6 +169,12 @@ public class AppDriver {
         return follow();
     }
 
+    /** Turns the device: Android recreates the page on screen from the state it saved. */
+    public AppDriver rotate() {
+        controllerOnScreen().recreate();
+        return follow();
+    }
+
     public AppDriver click(String idName) {
         find(idName).performClick();
         return follow();

@@ -18,6 +18,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.ralrofen.sociality.letsmeet.R;
 import com.ralrofen.sociality.letsmeet.view.LetsMeetMoveView;
 import com.ralrofen.sociality.lib.adapter.GalleryFullScreenAdapter;
+import com.ralrofen.sociality.lib.app.BaseApplication;
 import com.ralrofen.sociality.lib.bean.ErrorBean;
 import com.ralrofen.sociality.lib.bean.PictureBean;
 import com.ralrofen.sociality.lib.dialog.CustomAlertDialog;
@@ -41,10 +42,10 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
     int index;
     private TextView indicator;
     /**
-     * This is static rather than part of the arguments bundle, so all instances share the view
-     * passed to the latest newInstance call.
+     * The card this dialog was opened from. A view can't be kept in the arguments bundle, so a
+     * dialog that the system recreates has none and closes.
      */
-    private static LetsMeetMoveView mLetsMeetMoveView = null;
+    private LetsMeetMoveView mLetsMeetMoveView = null;
     float lastX = 0;
     protected boolean isReportingConcern = false;
     public static FullImageDialogFragment newInstance(int index, List<PictureBean> listPictures,LetsMeetMoveView letsMeetMoveView ) {
@@ -57,7 +58,7 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
         // ClassCastException.
         args.putSerializable("listPictures", (Serializable) listPictures);
         f.setArguments(args);
-        mLetsMeetMoveView = letsMeetMoveView;
+        f.mLetsMeetMoveView = letsMeetMoveView;
         return f;
     }
     @Override
@@ -78,6 +79,11 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mLetsMeetMoveView == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.dialog_fragment_letsmeet_full_image,container);
         mViewPager = (MutipleTouchViewPager) view.findViewById(R.id.photo_viewpager);
         indicator=(TextView) view.findViewById(R.id.tv_indicator);
@@ -150,7 +156,8 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
                         @Override
                         public void onSuccess(String s) {
                             isReportingConcern = false;
-                            ToastHelper.showToast(getContext(),getContext().getString(R.string.Reported_successfully));
+                            // The application's context, since the dialog may be closed before the answer.
+                            ToastHelper.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.Reported_successfully));
                             CacheUtils.getInstance().putReportState("" + mLetsMeetMoveView.getUserprofileBean().getUsr_id());
                         }
 
@@ -164,7 +171,7 @@ public class FullImageDialogFragment extends DialogFragment implements View.OnCl
                         @Override
                         public void onError(ErrorBean errorBean) {
                             isReportingConcern = false;
-                            ToastHelper.showToast(getContext(),getContext().getString(R.string.Reported_failed));
+                            ToastHelper.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.Reported_failed));
 
 
                         }

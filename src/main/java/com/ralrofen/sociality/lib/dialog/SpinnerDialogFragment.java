@@ -29,6 +29,17 @@ public class SpinnerDialogFragment extends DialogFragment {
     private ItemSelected mItemSelected;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost its options and listener, which no Bundle
+        // can hold, so it closes.
+        if (mData == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] items = new String[mData.length];
         int checked = -1;

@@ -2,6 +2,7 @@ package com.ralrofen.sociality.setting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class SettingActivityTest {
         AppDriver app = signIn("setuser3").click("tvFeedback").type("etSuggestion", "More filters please").menu("action_send");
         assertEquals(string(com.ralrofen.sociality.usercenter.R.string.feedback_option_toast), ShadowToast.getTextOfLatestToast());
 
+        // Options open when the device turns close; they open again from the row.
+        app.click("feedback_options").rotate();
+        assertNull(AppDriver.dialog());
         app.click("feedback_options").pick("select_dialog_listview", 1).menu("action_send");
         JSONObject sent = TestServer.get().state().feedback.get(0);
         assertEquals("Problem with the app", sent.getString("subject"));

@@ -2,6 +2,7 @@ package com.ralrofen.sociality.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,5 +148,9 @@ public class RegisterActivityTest {
 
         app.click("register_second_ethnicity_parent").pick("Asian");
         assertTrue(continueEnabled(app));
+
+        // A picker open when the device turns closes.
+        app.click("register_second_income_parent").rotate();
+        assertNull(AppDriver.dialog());
     }
 }

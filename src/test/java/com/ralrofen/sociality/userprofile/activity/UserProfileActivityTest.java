@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -113,6 +117,17 @@ public class UserProfileActivityTest {
         // The server's question to a member without a photo.
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("Add a photo"));
         assertEquals(2, ((ViewGroup) app.find("lnlAlbumContent")).getChildCount());
+        // A photo reported from the gallery, which is closed by a tap before the answer, is reported.
+        ((ViewGroup) app.find("lnlAlbumContent")).getChildAt(0).performClick();
+        app.follow().click("iv_report");
+        ((AlertDialog) AppDriver.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View pager = app.find("photo_viewpager");
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        app.follow();
+        assertEquals("Thank you. Your report was sent.", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", pair(TestServer.get().state().reports, "viewerone", "ownerone").getString("type"));
         assertTrue(app.find("rbPrivateAlbum").isShown());
         assertTrue(app.find("rbLuxuryAlbum").isShown());
         assertEquals("trip", ((TextView) app.find("tvActivityDesc")).getText().toString());

@@ -68,6 +68,13 @@ public class MustacheDataPickDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system, the dialog has lost its data and listeners, which no Bundle can
+        // hold, so it closes.
+        if (mMustacheBase == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(isCancelable);
         View view = inflater.inflate(R.layout.dialog_mustache_pick, container);
