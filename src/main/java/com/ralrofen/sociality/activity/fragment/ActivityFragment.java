@@ -145,11 +145,13 @@ public class ActivityFragment extends BaseFragment implements XRecyclerView.Load
                     }
                 });
 
-                // Each path must stop the indicator that was started, or it keeps spinning.
+                // Each path must stop the indicator that was started, or it keeps spinning. A failed
+                // page is asked for again on the next load-more.
                 if (isRefresh) {
                     rvActivityList.refreshComplete();
                 } else {
                     rvActivityList.loadMoreComplete();
+                    pageNum --;
                 }
             }
 
@@ -162,6 +164,7 @@ public class ActivityFragment extends BaseFragment implements XRecyclerView.Load
                     rvActivityList.refreshComplete();
                 } else {
                     rvActivityList.loadMoreComplete();
+                    pageNum --;
                 }
             }
         });
@@ -277,8 +280,7 @@ public class ActivityFragment extends BaseFragment implements XRecyclerView.Load
     @Override
     public void onLoadMore() {
         if (!isLoading) {
-            // The page advances when the request starts and is not rolled back on failure, so the
-            // next load-more asks for the following page.
+            // The page advances when the request starts and goes back if the request fails.
             pageNum ++;
             isLoading = true;
             isRefresh = false;
