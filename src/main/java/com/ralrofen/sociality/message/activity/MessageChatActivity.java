@@ -984,6 +984,7 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
                     addMessageBeans(tempList[0]);
                     pageNum++;
                 }
+                isRefresh = false;
                 setRefreshing(false);
             }
         }
@@ -998,7 +999,6 @@ public class MessageChatActivity extends ToolbarActivity implements XMPPManager.
             // Older messages are inserted at index 0, ahead of what is shown.
             mAdapter.addHistoryAll(0, mList);
             if (mList != null && mList.size() > 0) {
-                isRefresh = false;
                 relativeLayout.setNeedToScrollBotom(false);// 保持位置，到顶部即可
                 // Selecting the last of the inserted rows keeps the old top row just below the
                 // view. With 10 rows loaded the selection is index 9.
