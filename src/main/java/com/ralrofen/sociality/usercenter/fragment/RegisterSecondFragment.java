@@ -198,12 +198,12 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
             }
 
 
-        // liveWithTotal counts the living-with choices, so zero means none was made. Its selection
-        // is still set and rendered, so an empty choice shows as empty.
+        // liveWithTotal is the sum of the chosen keys, which are bit flags, so zero means none was
+        // made. Its selection is still set and rendered, so an empty choice shows as empty.
         if(RegisterBean.getInstance().liveWithTotal!=0){
             isLivingWithNone = false;
         }
-        // The count is used as the selection value when rendering the row.
+        // The sum is used as the selection value, which the row splits back into its keys.
         mMustacheManager.getDisability().selected=""+RegisterBean.getInstance().liveWithTotal;
         livingWith
                 .showContent(mMustacheManager.getDisability().getData(1, ""), false);
@@ -416,8 +416,8 @@ public class RegisterSecondFragment extends BaseFragment implements View.OnClick
                                         }
                                         RegisterSecondFragment.this.livingWith.
                                                 showContent(mMustacheManager.getDisability().getData(1), false);
-                                        // Only the number of picked entries is kept on the bean.
-                                        // The picked keys stay in the manager's selection.
+                                        // The bean keeps the sum of the picked keys, which
+                                        // are bit flags, so it names each of them.
                                         RegisterBean.getInstance().liveWithTotal = selectKeysTotal;
                                         isLivingWithNone = selectKeysTotal == 0;
                                         setCanClickAble();
